@@ -1,0 +1,97 @@
+package com.stripe.proto.model.observability.health.domains.bbpos
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import okio.ByteString
+
+/**
+ * Message without declared fields; it only carries unknown fields.
+ */
+class AndroidScope(
+  unknownFields: ByteString = ByteString.EMPTY,
+) : Message<AndroidScope, AndroidScope.Builder>(ADAPTER, unknownFields) {
+  /**
+   * The builder starts with this message's unknown fields, so build() with no changes gives back
+   * an equal message.
+   */
+  override fun newBuilder(): Builder {
+    val builder = Builder()
+    builder.addUnknownFields(unknownFields)
+    return builder
+  }
+
+  /**
+   * Two messages are equal only when their unknown-field bytes match exactly. The same fields
+   * written in a different order count as different.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (other === this) return true
+    if (other !is AndroidScope) return false
+    if (unknownFields != other.unknownFields) return false
+    return true
+  }
+
+  override fun hashCode(): Int = unknownFields.hashCode()
+
+  override fun toString(): String = "AndroidScope{}"
+
+  fun copy(unknownFields: ByteString = this.unknownFields): AndroidScope =
+      AndroidScope(unknownFields)
+
+  class Builder : Message.Builder<AndroidScope, Builder>() {
+    override fun build(): AndroidScope = AndroidScope(
+      buildUnknownFields()
+    )
+  }
+
+  companion object {
+    @JvmField
+    public val ADAPTER: ProtoAdapter<AndroidScope> = object :
+        ProtoAdapter<AndroidScope>(
+      FieldEncoding.LENGTH_DELIMITED, 
+      AndroidScope::class, 
+      "type.googleapis.com/com.stripe.proto.model.observability.health.domains.bbpos.AndroidScope", 
+      Syntax.PROTO_3, 
+      null, 
+      "proto/src/main/proto/com/stripe/terminal/proto/model/observability/health/domains/bbpos/bbpos_health.proto"
+    ) {
+      override fun encodedSize(`value`: AndroidScope): Int {
+        // The encoded size is just the raw unknown-field bytes, so an empty message encodes to
+        // zero bytes.
+        var size = value.unknownFields.size
+        return size
+      }
+
+      override fun encode(writer: ProtoWriter, `value`: AndroidScope) {
+        writer.writeBytes(value.unknownFields)
+      }
+
+      override fun encode(writer: ReverseProtoWriter, `value`: AndroidScope) {
+        // Writing the raw bytes once works for the reverse writer as well, because there are no
+        // declared fields whose order would matter.
+        writer.writeBytes(value.unknownFields)
+      }
+
+      override fun decode(reader: ProtoReader): AndroidScope {
+        // Every tag read here is kept as an unknown field, so fields from a newer schema survive a
+        // decode and re-encode unchanged.
+        val unknownFields = reader.forEachTag(reader::readUnknownField)
+        return AndroidScope(
+          unknownFields = unknownFields
+        )
+      }
+
+      // Redaction drops all unknown fields, so the result always equals an empty message.
+      override fun redact(`value`: AndroidScope): AndroidScope = value.copy(
+        unknownFields = ByteString.EMPTY
+      )
+    }
+
+    private const val serialVersionUID: Long = 0L
+  }
+}

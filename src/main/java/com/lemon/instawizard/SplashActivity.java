@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
     ProgressBar prg;
     TextView updates;
     private DatabaseReference mReference;
-    private int REQUEST_STORAGE_PERMISSION = 2;
+    private int REQUEST_STORAGE_PERMISSION = 1;
     /**
      * Id of the update download this activity enqueued; -1 until downloadNewWorks runs, so
      * completion broadcasts for other downloads are ignored.
@@ -147,9 +147,9 @@ public class SplashActivity extends Activity {
         }
     };
     /**
-     * Holds the same value as REQUEST_CODE_STORAGE_PERMISSION (1).
+     * The unknown-sources settings request; onActivityResult continues on it.
      */
-    private int REQUEST_CODE_UNKNOWN_APP_SOURCES = 1;
+    private int REQUEST_CODE_UNKNOWN_APP_SOURCES = 2;
 
     /**
      * Accepts the file only if it parses as an APK with this app's package name and a signature
@@ -382,7 +382,7 @@ public class SplashActivity extends Activity {
 
             if (!getPackageManager().canRequestPackageInstalls()) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                        .setData(Uri.parse(String.format("package:%s", getPackageName()))), 2);
+                        .setData(Uri.parse(String.format("package:%s", getPackageName()))), REQUEST_CODE_UNKNOWN_APP_SOURCES);
             }
 
         }
@@ -414,7 +414,7 @@ public class SplashActivity extends Activity {
         if (resultCode == 0) {
             prg.setVisibility(View.GONE);
             updates.setText("Updated failed..\nPlease try again..");
-        } else if (requestCode == 2) {
+        } else if (requestCode == REQUEST_CODE_UNKNOWN_APP_SOURCES) {
             loadNews();
         }
     }

@@ -35,7 +35,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lemon.instawizard.CheckoutActivity;
 import com.lemon.instawizard.FloatingService;
-import com.lemon.instawizard.InstaFunctions;
+import com.lemon.instawizard.UniqueFunctions;
 import com.lemon.instawizard.R;
 import com.lemon.instawizard.databinding.FragmentProfileBinding;
 import com.lemon.instawizard.login.signinclass;
@@ -358,7 +358,7 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
          String globalVariables_3 = "3.2 miles";
          String globalVariables_4 = "44 items (60 units)";
          String globalVariables_5 = "Seattle Costco";
-         String globalVariables_6 = InstaFunctions.getDstamp();
+         String globalVariables_6 = UniqueFunctions.getDstamp();
 
 
         try {
@@ -397,7 +397,7 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
             // Detach any listener left from an earlier call before attaching a new one, so
             // repeated calls do not stack duplicate callbacks. On the first call postListener is
             // still null; the catch swallows whatever that throws.
-            mReference.child("BATCH/BATCH_KING_/" + mAuth.getUid() + "/").removeEventListener(postListener);
+            mReference.child("BATCH/BATCH_KING_USERS/" + mAuth.getUid() + "/").removeEventListener(postListener);
         } catch (Exception e) {
 
         }
@@ -427,10 +427,8 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
                         }
 
                         if (gg.getKey().equals("status")) {
-                            // This writes profileFragment.status, while the tier checks on this
-                            // screen read HomeFragment.status; the two statics are separate
-                            // fields.
-                            status = Integer.parseInt(gg.getValue().toString());
+                            // Both statics hold the status: the tier checks read HomeFragment's.
+                            status = HomeFragment.status = Integer.parseInt(gg.getValue().toString());
                         }
 
 
@@ -459,6 +457,8 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
                     if (HomeFragment.status == 0) {
                         creditsText.setText("-");
 
+                    } else {
+                        creditsText.setText("∞");
                     }
 
 
@@ -511,7 +511,7 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
         };
         // The listener stays attached after the view is destroyed, and nothing shown here removes
         // it. Callbacks can therefore still write to creditsText after onDestroyView.
-        mReference.child("BATCH/BATCH_KING_/" + mAuth.getUid() + "/").addValueEventListener(postListener);
+        mReference.child("BATCH/BATCH_KING_USERS/" + mAuth.getUid() + "/").addValueEventListener(postListener);
 
     }
 

@@ -1,0 +1,6 @@
+package com.lemon.instawizard.ui.charts;
+
+import androidx.lifecycle.ViewModel;
+
+public class ChartsViewModel extends ViewModel {
+}

@@ -16,7 +16,6 @@ public class FirebaseDatabase {
 
     final Map<String, Object> root = new TreeMap<>();
     final List<Query> listening = new ArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -50,7 +49,7 @@ public class FirebaseDatabase {
     }
 
     void fire(Query q, DataSnapshot snapshot) {
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listening.contains(q)) {
                 q.listener.onDataChange(snapshot);
             }

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class AccountSelectionHandler
+internal class AccountSelectionHandler
 @Inject
 constructor() : TransactionStateHandler() {
 

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class ApplicationSelectionHandler
+internal class ApplicationSelectionHandler
 @Inject
 constructor() : TransactionStateHandler() {
 

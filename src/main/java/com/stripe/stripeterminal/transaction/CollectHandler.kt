@@ -7,7 +7,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class CollectHandler
+internal class CollectHandler
 @Inject
 constructor(private val readerController: ReaderController) : TransactionStateHandler() {
 

@@ -6,7 +6,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class ConnectHandler
+internal class ConnectHandler
 @Inject
 constructor(private val readerController: ReaderController) : TransactionStateHandler() {
 

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class DiscoveryHandler
+internal class DiscoveryHandler
 @Inject
 constructor(private val discoveryController: DiscoveryController) : TransactionStateHandler() {
 

@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class EmptyHandler
+internal class EmptyHandler
 @Inject
 constructor() : TransactionStateHandler() {
 

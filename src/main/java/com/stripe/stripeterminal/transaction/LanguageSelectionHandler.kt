@@ -5,7 +5,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class LanguageSelectionHandler
+internal class LanguageSelectionHandler
 @Inject
 constructor() : TransactionStateHandler() {
 

@@ -6,7 +6,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class PaymentProcessingHandler
+internal class PaymentProcessingHandler
 @Inject
 constructor() : TransactionStateHandler() {
 

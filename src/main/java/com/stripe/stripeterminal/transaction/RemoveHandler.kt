@@ -7,7 +7,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class RemoveHandler
+internal class RemoveHandler
 @Inject
 constructor(private val readerController: ReaderController) : TransactionStateHandler() {
 

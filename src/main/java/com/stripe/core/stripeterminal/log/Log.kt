@@ -1,0 +1,35 @@
+package com.stripe.core.stripeterminal.log
+
+/** Loggers named after their class, writing through android.util.Log. */
+internal object Log {
+    fun getLogger(clazz: Class<*>): Logger = Logger(clazz.simpleName)
+
+    class Logger internal constructor(private val tag: String) {
+        /** Logs [message] under the caller's own [tag]. */
+        fun d(tag: String, message: String) {
+            android.util.Log.d(tag, message)
+        }
+
+        fun i(message: String) {
+            android.util.Log.i(tag, message)
+        }
+
+        /** Logs [message] (may be null) followed by key=value pairs taken two at a time. */
+        fun i(message: String?, vararg keyValues: String?) {
+            val pairs = keyValues.toList().chunked(2).joinToString(" ") { "${it[0]}=${it.getOrNull(1)}" }
+            android.util.Log.i(tag, listOfNotNull(message, pairs.ifEmpty { null }).joinToString(" "))
+        }
+
+        fun w(error: Throwable) {
+            android.util.Log.w(tag, error)
+        }
+
+        fun w(error: Throwable, message: String) {
+            android.util.Log.w(tag, message, error)
+        }
+
+        fun e(error: Throwable) {
+            android.util.Log.e(tag, error.toString(), error)
+        }
+    }
+}

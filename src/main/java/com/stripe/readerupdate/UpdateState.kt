@@ -1,0 +1,7 @@
+package com.stripe.readerupdate
+
+enum class UpdateState {
+    NONE,
+    CHECKING_FOR_UPDATE,
+    INSTALLING_UPDATE
+}

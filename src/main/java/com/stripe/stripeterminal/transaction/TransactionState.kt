@@ -1,0 +1,21 @@
+package com.stripe.stripeterminal.transaction
+
+internal enum class TransactionState {
+    EMPTY,
+    CHECK_FOR_UPDATE,
+    COLLECT,
+    COLLECT_PAYMENT_PRESENT,
+    CONNECT,
+    DISCONNECT,
+    DISCOVER,
+    INSTALL_UPDATES,
+    PAYMENT_PROCESSING,
+    PAYMENT_COMPLETE,
+    APPLICATION_SELECTION,
+    ACCOUNT_SELECTION,
+    LANGUAGE_SELECTION,
+    READER_INFO,
+    REMOVE,
+    CHARGE_ATTEMPT_SUMMARY,
+    CANCELLED
+}

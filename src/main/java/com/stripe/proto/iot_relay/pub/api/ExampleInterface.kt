@@ -31,15 +31,15 @@ public abstract class ExampleInterface(
       val result = runBlocking { echo(request) }
       RpcResponse(
         rpc_ec = RpcEC.RPC_OK,
-        application_ec = ApplicationEC.OK,
-        response_payload = result.encodeByteString()
+        app_ec = ApplicationEC.OK,
+        success = result.encodeByteString()
       )
     } catch (e: IOException) {
       // An IOException from decoding or from echo becomes a bad request; other exceptions
       // propagate out of onUpdate.
       RpcResponse(
         rpc_ec = RpcEC.BAD_REQUEST,
-        application_ec = ApplicationEC.INVALID_REQUEST
+        app_ec = ApplicationEC.INVALID_REQUEST
       )
     }
   }
@@ -50,22 +50,22 @@ public abstract class ExampleInterface(
       val result = runBlocking { announce(request) }
       RpcResponse(
         rpc_ec = RpcEC.RPC_OK,
-        application_ec = ApplicationEC.OK,
-        response_payload = result.encodeByteString()
+        app_ec = ApplicationEC.OK,
+        success = result.encodeByteString()
       )
     } catch (e: IOException) {
       RpcResponse(
         rpc_ec = RpcEC.BAD_REQUEST,
-        application_ec = ApplicationEC.INVALID_REQUEST
+        app_ec = ApplicationEC.INVALID_REQUEST
       )
     }
   }
 
   public suspend fun bindToServiceAndStartListening() {
     client.bindToService(
-      action = "com.stripe.reader.application.RPC_REQUEST",
-      `package` = "com.stripe.updater",
-      className = "com.stripe.updater.services.IotChannelService"
+      requestActionType = "com.stripe.reader.application.RPC_REQUEST",
+      serviceDomain = "com.stripe.updater",
+      serviceName = "com.stripe.updater.services.IotChannelService"
     )
     // The listener name matches SERVICE_NAME.
     client.setUpdateListener("ExampleService", this)
@@ -104,19 +104,19 @@ public abstract class ExampleInterface(
       } else {
         RpcResponse(
           rpc_ec = RpcEC.BAD_REQUEST,
-          application_ec = ApplicationEC.INVALID_REQUEST
+          app_ec = ApplicationEC.INVALID_REQUEST
         )
       }
       response.encode()
     } catch (e: IOException) {
       RpcResponse(
         rpc_ec = RpcEC.BAD_REQUEST,
-        application_ec = ApplicationEC.INVALID_REQUEST
+        app_ec = ApplicationEC.INVALID_REQUEST
       ).encode()
     } catch (e: IllegalArgumentException) {
       RpcResponse(
         rpc_ec = RpcEC.BAD_REQUEST,
-        application_ec = ApplicationEC.INVALID_REQUEST
+        app_ec = ApplicationEC.INVALID_REQUEST
       ).encode()
     }
   }

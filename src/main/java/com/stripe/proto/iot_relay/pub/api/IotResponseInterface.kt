@@ -27,7 +27,7 @@ public abstract class IotResponseInterface : CrpcService {
 
   override fun getMessage(method: String): Message<*, *>? {
     return when (method) {
-          "postResponse" -> com.stripe.proto.iot_relay.pub.api.PostResponseRequest()
+          "PostResponse" -> com.stripe.proto.iot_relay.pub.api.PostResponseRequest()
           else -> null
       }
   }

@@ -75,7 +75,7 @@ internal class IoExecutor {
                     RetryScheme.LINEAR -> 250
                     RetryScheme.EXPONENTIAL -> 2
                 },
-            retryIf: (T) -> T = { it },
+            retryIf: (T) -> T? = { it },
             block: () -> T,
         ): T {
             var delayInterval = initialDelayMs

@@ -6,7 +6,7 @@ import com.stripe.stripeterminal.external.models.Reader
 internal object LocalIpReaderResolutionStrategy : CrpcServiceResolver.ResolutionStrategy {
     override fun resolve(remote: Any): String =
         when (remote) {
-            is Reader -> "https://${remote.ipAddress?.replace('.', '-')}.${remote.baseUrl}:4443"
+            is Reader -> remote.ipAddress?.let { "https://${it.replace('.', '-')}.${remote.baseUrl}:4443" } ?: ""
             else -> ""
         }
 }

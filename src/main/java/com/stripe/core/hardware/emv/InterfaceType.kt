@@ -1,0 +1,7 @@
+package com.stripe.core.hardware.emv
+
+/** How the card talks to the reader. */
+enum class InterfaceType {
+    CONTACT,
+    CONTACTLESS,
+}

@@ -1,0 +1,4 @@
+package com.stripe.stripeterminal.external.callable
+
+/** Receives what reader discovery finds. */
+interface DiscoveryListener

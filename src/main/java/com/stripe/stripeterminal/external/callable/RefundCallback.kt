@@ -1,0 +1,7 @@
+package com.stripe.stripeterminal.external.callable
+
+import com.stripe.stripeterminal.external.models.Refund
+
+interface RefundCallback : ErrorCallback {
+    fun onSuccess(refund: Refund)
+}

@@ -105,8 +105,6 @@ public class AppLauncher {
     public void start() throws Exception {
         seed(System.getProperty("news.version", "1.0.0"));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        print("splash", splash.get());
-        idle(0);
         print("splash after reading the news", splash.get());
         idle(3000);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();

@@ -110,7 +110,6 @@ public class MainScreensTest {
         profile();
         assertEquals("driver", text(R.id.profileTextViewName));
         assertEquals("Version 1.0.0", text(R.id.textView67));
-        assertEquals("∞", text(R.id.textView59));
         assertEquals(1, HomeFragment.status);
         assertEquals(12, HomeFragment.myCredits);
         assertEquals("profile_fragment", db("BATCH/BATCH_KING_USERS/" + uid + "/location"));

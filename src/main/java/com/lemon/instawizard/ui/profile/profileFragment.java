@@ -457,8 +457,6 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
                     if (HomeFragment.status == 0) {
                         creditsText.setText("-");
 
-                    } else {
-                        creditsText.setText("∞");
                     }
 
 

@@ -355,7 +355,7 @@ internal open class TerminalSession @Inject constructor(
             completed = true
             // The finished operation is kept so a later operation can use its result.
             // ProcessRefundOperation relies on this to find the collected refund parameters.
-            previousOperationInProgress = operationInProgress
+            previousOperationInProgress = this
             operationInProgress = NullOperation()
         }
     }
@@ -423,6 +423,8 @@ internal open class TerminalSession @Inject constructor(
                 executeIfNotCanceled()
             } else {
                 LOGGER.endOperation(SdkResponse.canceled(), "sdk_operation")
+                operationInProgress = NullOperation()
+                callback.onFailure(TerminalException(TerminalException.TerminalErrorCode.CANCELED, "Operation canceled before it started"))
             }
         }
 
@@ -554,11 +556,12 @@ internal open class TerminalSession @Inject constructor(
         }
 
         /**
-         * Cancel always tries to stop collection on the reader, even after the operation has
-         * completed. The superclass call has already reported CANCEL_FAILED in that case.
+         * Only a running collection is stopped on the reader. Before the start or after the end,
+         * the superclass call has already reported the cancel's result.
          */
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (!started || completed) return
             adapter.cancelCollectPaymentMethod()
             statusManager.endPaymentFlow()
             onCancelSuccess()
@@ -625,6 +628,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (!started || completed) return
             adapter.cancelCollectPaymentMethod()
             statusManager.endPaymentFlow()
             onCancelSuccess()
@@ -685,7 +689,7 @@ internal open class TerminalSession @Inject constructor(
             super.startCancel(callback)
             // Once the collection has completed, nothing is cancelled on the reader and the
             // superclass has already reported CANCEL_FAILED.
-            if (!completed) {
+            if (started && !completed) {
                 adapter.cancelCollectPaymentMethod()
                 statusManager.endPaymentFlow()
                 onCancelSuccess()
@@ -1048,6 +1052,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (!started || completed) return
             adapter.cancelDiscoverReaders(false)
             onCancelSuccess()
         }
@@ -1156,6 +1161,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (!started || completed) return
             // A TerminalException from the reader cancel is reported to the cancel callback, not
             // thrown.
             try {
@@ -1254,6 +1260,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (!started || completed) return
             if (paymentMethodData == null) {
                 adapter.cancelCollectPaymentMethod()
                 statusManager.endPaymentFlow()

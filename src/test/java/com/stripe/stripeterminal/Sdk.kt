@@ -6,7 +6,6 @@ import android.location.LocationManager
 import org.robolectric.RuntimeEnvironment
 import com.stripe.stripeterminal.dagger.ContextModule
 import com.stripe.stripeterminal.dagger.DaggerTerminalComponent
-import com.stripe.stripeterminal.dagger.MainlandModule
 import com.stripe.stripeterminal.dagger.TerminalModule
 import com.stripe.stripeterminal.external.callable.BluetoothReaderListener
 import com.stripe.stripeterminal.external.callable.Callback
@@ -110,12 +109,12 @@ class Sdk {
         val app: Application = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        System.setProperty("terminal.mainland.url", server.baseUrl)
         terminal = DaggerTerminalComponent.builder()
             .contextModule(ContextModule(app))
             .terminalModule(TerminalModule(tokenProvider, object : TerminalListener {
                 override fun onPaymentStatusChange(status: PaymentStatus) { paymentStatuses += status }
             }))
-            .mainlandModule(MainlandModule(server.baseUrl))
             .build()
             .getTerminal()
     }

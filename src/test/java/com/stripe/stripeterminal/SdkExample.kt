@@ -72,25 +72,26 @@ class SdkExample {
         val abandoned = step("createPaymentIntent") { terminal.createPaymentIntent(PaymentIntentParameters(700, "usd"), it) } as PaymentIntent
         step("cancelPaymentIntent") { terminal.cancelPaymentIntent(abandoned, it) }
 
+        val toCancel = step("createPaymentIntent") { terminal.createPaymentIntent(PaymentIntentParameters(900, "usd"), it) } as PaymentIntent
+        sdk.paymentStatuses.clear()
+        val collect = Done()
+        val cancelable: Cancelable = terminal.collectPaymentMethod(toCancel, collect)
+        check(sdk.paymentStatuses.poll(5, TimeUnit.SECONDS) == PaymentStatus.WAITING_FOR_INPUT)
+        step("cancel a running collectPaymentMethod") { cancelable.cancel(it) }
+        println("collectPaymentMethod after cancel -> ${describe(runCatching { collect.get<Any?>() }.exceptionOrNull())}")
+
         step("setReaderDisplay") {
             terminal.setReaderDisplay(Cart("usd", 80, 1080, listOf(CartLineItem("Coffee", 2, 500))), it)
         }
         step("clearReaderDisplay") { terminal.clearReaderDisplay(it) }
         step("listLocations") { terminal.listLocations(ListLocationsParameters(), it) }
-        step("readReusableCard") { terminal.readReusableCard(ReadReusableCardParameters(), it) }
 
         terminal.installAvailableUpdate()
         while (sdk.readerEvents.none { it.startsWith("installed") }) Thread.sleep(20)
         println("installAvailableUpdate -> ${sdk.readerEvents}, reader software ${terminal.getConnectedReader()?.softwareVersion}")
 
-        val toCancel = step("createPaymentIntent") { terminal.createPaymentIntent(PaymentIntentParameters(900, "usd"), it) } as PaymentIntent
-        sdk.paymentStatuses.clear()
-        val collect = Done()
-        val cancelable: Cancelable = terminal.collectPaymentMethod(toCancel, collect)
-        while (sdk.paymentStatuses.poll(5, TimeUnit.SECONDS) != PaymentStatus.WAITING_FOR_INPUT) Unit
-        step("cancel a running collectPaymentMethod") { cancelable.cancel(it) }
-        println("collectPaymentMethod after cancel -> ${describe(runCatching { collect.get<Any?>() }.exceptionOrNull())}")
-
+        // A read card leaves the payment status waiting for input, so it comes last.
+        step("readReusableCard") { terminal.readReusableCard(ReadReusableCardParameters(), it) }
         step("disconnectReader") { terminal.disconnectReader(it) }
         println("status -> ${terminal.getConnectionStatus()} ${terminal.getPaymentStatus()}")
         sdk.close()

@@ -22,10 +22,11 @@ internal class RestClient(
         path: String,
         form: List<Pair<String, String?>>,
         type: Class<T>,
-        headers: Map<String, String> = emptyMap()
+        headers: Map<String, String> = emptyMap(),
+        method: String = "POST"
     ): RestResponse<T, ErrorWrapper> {
         val body = FormBody.Builder().apply { form.forEach { (name, value) -> if (value != null) add(name, value) } }.build()
-        val request = Request.Builder().url(baseUrl.trimEnd('/') + path).post(body)
+        val request = Request.Builder().url(baseUrl.trimEnd('/') + path).method(method, body.takeIf { method != "GET" })
             .apply { headers.forEach { (name, value) -> header(name, value) } }
             .build()
         return okHttpClient.newCall(request).execute().use { response ->

@@ -66,13 +66,18 @@ internal class AuthenticatedRestClient(
     )
 
     private fun <T : Any> post(path: String, form: List<Pair<String, String?>>, type: Class<T>) =
+        send("POST", path, form, type)
+
+    /** Any REST call, sent with the connection [token] when one is given, else the session's. */
+    fun <T : Any> send(method: String, path: String, form: List<Pair<String, String?>>, type: Class<T>, token: String? = null) =
         restClient.post(
             path,
             form,
             type,
             listOfNotNull(
                 "X-Client-User-Agent" to userAgentJson,
-                sessionToken()?.let { "Authorization" to "Bearer $it" }
-            ).toMap()
+                (token ?: sessionToken())?.let { "Authorization" to "Bearer $it" }
+            ).toMap(),
+            method
         )
 }

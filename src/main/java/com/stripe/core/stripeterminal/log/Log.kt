@@ -1,5 +1,8 @@
 package com.stripe.core.stripeterminal.log
 
+import com.stripe.stripeterminal.log.SdkRequest
+import com.stripe.stripeterminal.log.SdkResponse
+
 /** Loggers named after their class, writing through android.util.Log. */
 internal object Log {
     fun getLogger(clazz: Class<*>): Logger = Logger(clazz.simpleName)
@@ -30,6 +33,14 @@ internal object Log {
 
         fun e(error: Throwable) {
             android.util.Log.e(tag, error.toString(), error)
+        }
+
+        fun startOperation(request: SdkRequest, identifier: String) {
+            android.util.Log.i(tag, "$identifier start $request")
+        }
+
+        fun endOperation(response: SdkResponse, identifier: String) {
+            android.util.Log.i(tag, "$identifier end $response")
         }
     }
 }

@@ -1,4 +1,8 @@
 package com.stripe.stripeterminal.external.callable
 
+import com.stripe.stripeterminal.external.models.Reader
+
 /** Receives what reader discovery finds. */
-interface DiscoveryListener
+interface DiscoveryListener {
+    fun onUpdateDiscoveredReaders(readers: List<Reader>)
+}

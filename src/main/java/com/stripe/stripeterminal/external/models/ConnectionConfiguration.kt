@@ -1,3 +1,4 @@
 package com.stripe.stripeterminal.external.models
 
-class ConnectionConfiguration
+/** How to connect: [locationId] is the location the reader is registered at. */
+class ConnectionConfiguration(val locationId: String? = null)

@@ -1,3 +1,7 @@
 package com.stripe.stripeterminal.external.models
 
-class DiscoveryConfiguration
+/** How to look for readers: by [discoveryMethod], simulated ones when [isSimulated]. */
+class DiscoveryConfiguration(
+    val discoveryMethod: DiscoveryMethod = DiscoveryMethod.BLUETOOTH_SCAN,
+    val isSimulated: Boolean = false
+)

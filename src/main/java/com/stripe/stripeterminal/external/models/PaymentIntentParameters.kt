@@ -1,3 +1,4 @@
 package com.stripe.stripeterminal.external.models
 
-class PaymentIntentParameters
+/** A payment intent to create: [amount] in the minor unit of [currency]. */
+class PaymentIntentParameters(val amount: Long, val currency: String)

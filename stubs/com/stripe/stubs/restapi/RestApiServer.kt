@@ -65,6 +65,7 @@ class RestApiServer : AutoCloseable {
             }
             refund
         }
+        addTerminalEndpoints()
         server.createContext("/") { exchange -> synchronized(this) { handle(exchange) } }
         server.start()
     }

@@ -1,6 +1,6 @@
 // Stand-in for the terminal part of the payments REST API (connection tokens, locations, reader
-// activation and sessions, intent cancellation, payment methods), added to RestApiServer's routes
-// and kept in its objects. A session-backed call is served only while an activation's session
+// activation and sessions, intent cancellation, payment methods): RestApiServer adds these routes
+// and keeps their objects. A session-backed call is served only while an activation's session
 // is live; expireSessions() ends them all, as the API does when sessions time out.
 package com.stripe.stubs.restapi
 

@@ -33,7 +33,6 @@ import com.stripe.stripeterminal.external.models.Refund
 import com.stripe.stripeterminal.external.models.SetupIntent
 import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stubs.restapi.RestApiServer
-import com.stripe.stubs.restapi.addTerminalEndpoints
 import com.stripe.stubs.restapi.createLocation
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -79,7 +78,7 @@ class Done : Callback, PaymentIntentCallback, SetupIntentCallback, ReaderCallbac
  * Bluetooth readers and connects the first.
  */
 class Sdk {
-    val server = RestApiServer().addTerminalEndpoints()
+    val server = RestApiServer()
     val location = server.createLocation("Simulated store")
     val paymentStatuses = LinkedBlockingQueue<PaymentStatus>()
     val readerEvents = LinkedBlockingQueue<String>()

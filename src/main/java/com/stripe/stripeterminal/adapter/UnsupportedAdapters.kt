@@ -1,0 +1,125 @@
+package com.stripe.stripeterminal.adapter
+
+import android.content.Context
+import com.stripe.core.hardware.emv.TransactionResult
+import com.stripe.core.hardware.reactive.emv.ReactiveConfigurationListener
+import com.stripe.core.hardware.reactive.emv.ReactiveEmvTransactionListener
+import com.stripe.core.hardware.reactive.magstripe.ReactiveMagstripeTransactionListener
+import com.stripe.core.hardware.reactive.status.ReactiveReaderStatusListener
+import com.stripe.core.hardware.reactive.updates.ReactiveReaderUpdateListener
+import com.stripe.core.transaction.SettingsRepository
+import com.stripe.core.transaction.TransactionManager
+import com.stripe.core.transaction.payment.EmvPayment
+import com.stripe.readerconnection.ConnectionManager
+import com.stripe.readerupdate.UpdateClient
+import com.stripe.readerupdate.UpdateInstaller
+import com.stripe.readerupdate.UpdateManager
+import com.stripe.stripeterminal.BluetoothBondStateReceiverManager
+import com.stripe.stripeterminal.ConnectionTokenManager
+import com.stripe.stripeterminal.SessionTokenManager
+import com.stripe.stripeterminal.api.ApiClient
+import com.stripe.stripeterminal.external.callable.DiscoveryListener
+import com.stripe.stripeterminal.external.models.Cart
+import com.stripe.stripeterminal.external.models.ConnectionConfiguration
+import com.stripe.stripeterminal.external.models.DiscoveryConfiguration
+import com.stripe.stripeterminal.external.models.Reader
+import com.stripe.stripeterminal.external.models.ReaderSoftwareUpdate
+import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
+import com.stripe.stripeterminal.internal.common.Adapter
+import com.stripe.stripeterminal.internal.common.PaymentMethodCollectionType
+import com.stripe.stripeterminal.internal.common.TerminalStatusManager
+import com.stripe.stripeterminal.internal.models.ApplicationInformation
+import com.stripe.stripeterminal.internal.models.PaymentMethodData
+import com.stripe.stripeterminal.remotereadercontrollers.ProxyRemoteReaderController
+import com.stripe.stripeterminal.transaction.TransactionStateMachine
+import io.reactivex.Scheduler
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.Deferred
+
+/**
+ * An adapter for a kind of reader the SDK does not drive yet (Bluetooth, internet and handoff,
+ * local mobile, embedded): each reader call fails with UNSUPPORTED_OPERATION, and stopping what
+ * never started does nothing. The readers' own paths replace these members.
+ */
+internal abstract class UnsupportedAdapter(private val readerKind: String) : Adapter {
+    private fun unsupported(): Nothing =
+        throw TerminalException(TerminalErrorCode.UNSUPPORTED_OPERATION, "$readerKind readers are not supported yet")
+
+    override val immediateRecollectForSca: Boolean get() = false
+
+    override fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener) = unsupported()
+
+    override fun cancelDiscoverReaders(stopOnly: Boolean) {}
+
+    override fun connectReader(reader: Reader, config: ConnectionConfiguration): Reader = unsupported()
+
+    override fun disconnectReader() = unsupported()
+
+    override fun collectPaymentMethod(collectionType: PaymentMethodCollectionType): PaymentMethodData = unsupported()
+
+    override fun cancelCollectPaymentMethod() {}
+
+    override fun collectiblePayment(): EmvPayment = unsupported()
+
+    override fun handleAuthResponse(tlvBlob: String): Deferred<TransactionResult> = unsupported()
+
+    override fun readReusableCard(): PaymentMethodData = unsupported()
+
+    override fun checkForUpdate(includeOptional: Boolean): ReaderSoftwareUpdate? = unsupported()
+
+    override fun installUpdate(update: ReaderSoftwareUpdate) = unsupported()
+
+    override fun cancelInstallUpdate() {}
+
+    override fun setReaderDisplay(cart: Cart) = unsupported()
+
+    override fun clearReaderDisplay() = unsupported()
+}
+
+/** Bluetooth readers, over the vendor's device library. */
+@Singleton
+internal class BbposAdapter @Inject constructor(
+    val apiClient: ApiClient,
+    val updateClient: UpdateClient,
+    val connectionTokenManager: ConnectionTokenManager,
+    val sessionTokenManager: SessionTokenManager,
+    val transactionScheduler: Scheduler,
+    val connectionManager: ConnectionManager,
+    val transactionManager: TransactionManager,
+    val updateManager: UpdateManager,
+    val configurationListener: ReactiveConfigurationListener,
+    val emvTransactionListener: ReactiveEmvTransactionListener,
+    val magstripeTransactionListener: ReactiveMagstripeTransactionListener,
+    val readerStatusListener: ReactiveReaderStatusListener,
+    val readerUpdateListener: ReactiveReaderUpdateListener,
+    val updateInstaller: UpdateInstaller,
+    val statusManager: TerminalStatusManager,
+    val transactionStateMachine: TransactionStateMachine,
+    val settingsRepository: SettingsRepository,
+    val context: Context,
+    val bondStateReceiverManager: BluetoothBondStateReceiverManager
+) : UnsupportedAdapter("Bluetooth")
+
+/** Internet and handoff readers, which run payments themselves and answer RPCs. */
+internal class RemoteReaderAdapter(
+    val statusManager: TerminalStatusManager,
+    val remoteReaderController: ProxyRemoteReaderController,
+    val connectionTokenManager: ConnectionTokenManager
+) : UnsupportedAdapter("Internet")
+
+/** The local mobile reader: this device's own NFC, driven by [cotsAdapter]. */
+internal class CotsProxyAdapter(
+    val statusManager: TerminalStatusManager,
+    val sessionTokenManager: SessionTokenManager,
+    val cotsAdapter: Any,
+    val applicationInformation: ApplicationInformation,
+    val apiClient: ApiClient
+) : UnsupportedAdapter("Local mobile")
+
+/** The kernel of the local mobile reader. */
+internal class CotsAdapter(val context: Context)
+
+/** The reader this device is built into. */
+internal class EmbeddedAdapter(val context: Context) : UnsupportedAdapter("Embedded")

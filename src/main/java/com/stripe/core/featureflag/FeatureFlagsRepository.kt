@@ -1,7 +1,14 @@
 package com.stripe.core.featureflag
 
+import com.stripe.core.storage.SharedPrefs
+import javax.inject.Inject
+import javax.inject.Singleton
+
 /**
- * Feature flags kept in shared preferences. No flag is read by the transaction handlers yet; the
- * component's constructor (SharedPrefs) and the flags are still to come.
+ * Feature flags kept in shared preferences. No flag is read yet. The no-argument constructor is
+ * for stand-ins.
  */
-internal open class FeatureFlagsRepository
+@Singleton
+internal open class FeatureFlagsRepository @Inject constructor(val sharedPrefs: SharedPrefs?) {
+    constructor() : this(null)
+}

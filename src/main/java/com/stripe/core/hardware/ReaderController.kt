@@ -3,7 +3,7 @@ package com.stripe.core.hardware
 import android.bluetooth.BluetoothDevice
 
 /** Commands to the connected reader. Each starts the work; results come back as published data. */
-internal interface ReaderController {
+internal interface ReaderController : ReaderInfoController, ReaderConnectionController {
     fun connect(device: BluetoothDevice)
 
     fun disconnect(device: BluetoothDevice)

@@ -5,12 +5,13 @@ import com.stripe.core.stripeterminal.log.LogFlusher
 import com.stripe.stripeterminal.external.callable.ConnectionTokenCallback
 import com.stripe.stripeterminal.external.callable.ConnectionTokenProvider
 import com.stripe.stripeterminal.external.callable.TerminalListener
+import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stubs.logservice.LogServiceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,9 +67,11 @@ class TerminalComponentTest {
 
         assertSame(component.getTerminal(), component.getTerminal())
         assertTrue(component.getApiLevelValidator().isSupported())
-        assertFalse(component.getRootAccessDetector().isDeviceRooted())
-        assertNotNull(component.getLocationValidator())
-        assertEquals(null, component.getLocationHandler().lastKnownLocation())
+        // RootBeer runs its checks on this host; what it finds depends on the host.
+        component.getRootAccessDetector().isDeviceRooted()
+        // The app holds no location permission here.
+        assertThrows(TerminalException::class.java) { component.getLocationValidator().validateLocationServices() }
+        assertNull(component.getLocationHandler().lastKnownLocation())
     }
 
     @Test

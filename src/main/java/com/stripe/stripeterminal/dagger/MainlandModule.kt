@@ -8,14 +8,14 @@ import dagger.Module
 import dagger.Provides
 import okhttp3.OkHttpClient
 
-/** The REST API's client. */
+/** The REST API's client, at [url] when given, otherwise where the environment says. */
 @Module
-internal class MainlandModule {
+internal class MainlandModule(private val url: String? = null) {
     private val environment = EnvironmentProvider()
 
     /** Read on each call, so a changed URL reaches the next REST client built. */
     @Provides
-    fun provideMainlandUrl(): String = environment.mainlandUrl
+    fun provideMainlandUrl(): String = url ?: environment.mainlandUrl
 
     @Provides
     fun provideRestClient(

@@ -1,10 +1,219 @@
-// Stand-in for the Bluetooth card reader vendor's device library (BBDeviceController): only what
-// the SDK's component calls. The Bluetooth reader path gives it its calls.
+// Stand-in for the Bluetooth card reader vendor's device library (BBDeviceController), which drives
+// a reader over Bluetooth. Here the readers are in the process: each [Reader], registered under its
+// Bluetooth address, stands for one physical reader (serial number, firmware, card slot). Commands
+// are answered on the library's own thread through [BBDeviceControllerListener], as a reader would:
+// it connects, reports its info, reads the card in its slot (asking for a choice of language,
+// application and account, and for the PIN, where the card has them), hands over its EMV data for
+// authorisation and ends with the card's answer to the issuer's data.
 package com.stripe.bbpos.bbdevice
 
+import android.bluetooth.BluetoothDevice
 import android.content.Context
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
 
 class BBDeviceController(val context: Context, val listener: BBDeviceControllerListener) {
-    /** Hears the reader's callbacks. */
-    interface BBDeviceControllerListener
+    interface BBDeviceControllerListener {
+        fun onBTConnected(device: BluetoothDevice)
+        fun onBTDisconnected()
+        fun onReturnDeviceInfo(info: Map<String, String>)
+        fun onCardInserted()
+        fun onBadCard()
+        fun onRequestSelection(kind: Selection, options: List<String>)
+        fun onRequestPinEntry()
+        fun onPinEntered()
+        fun onRequestOnlineProcess(tlv: String)
+        fun onReturnTransactionResult(result: TransactionResult, tlv: String)
+        fun onCardRemoved()
+        fun onError(error: Error, message: String)
+    }
+
+    /** The choices a card can leave to the card holder, in the order the reader asks for them. */
+    enum class Selection { LANGUAGE, APPLICATION, ACCOUNT }
+
+    enum class TransactionResult { APPROVED, DECLINED, CARD_REMOVED, TERMINATED }
+
+    enum class Error { DEVICE_NOT_FOUND, NOT_CONNECTED, BUSY }
+
+    /**
+     * A chip card. Where it has more than one language, application or account, the card holder
+     * picks one; it asks for [pin] if it has one; a card that isn't [working] can't be read.
+     */
+    class Card(
+        val pan: String,
+        val applications: List<String> = listOf("A0000000031010"),
+        val languages: List<String> = listOf("en"),
+        val accounts: List<String> = listOf("00"),
+        val pin: String? = null,
+        val working: Boolean = true
+    ) {
+        /** The application transaction counter, counted up on every read. */
+        var counter = 0
+            internal set
+    }
+
+    /** One physical reader. The card holder [insert]s and [remove]s cards. */
+    class Reader(val address: String, val serialNumber: String, @Volatile var firmwareVersion: String) {
+        @Volatile
+        var card: Card? = null
+            private set
+
+        @Volatile
+        internal var controller: BBDeviceController? = null
+
+        fun insert(card: Card) {
+            this.card = card
+            controller?.run { post { if (transaction?.stage == Stage.WAITING) read(card) } }
+        }
+
+        fun remove() {
+            card = null
+            controller?.run {
+                post {
+                    if (transaction != null) end(TransactionResult.CARD_REMOVED, "")
+                    listener.onCardRemoved()
+                }
+            }
+        }
+    }
+
+    private enum class Stage { WAITING, SELECTING, ONLINE }
+
+    private class Transaction(val amount: Long, val currencyCode: String, val type: String, val time: Long) {
+        var stage = Stage.WAITING
+        var card: Card? = null
+        var pinBlock = ""
+        var selecting = Selection.APPLICATION
+        val chosen = HashMap<Selection, String>()
+    }
+
+    private val thread = Executors.newSingleThreadExecutor { Thread(it, "bbdevice").apply { isDaemon = true } }
+
+    @Volatile
+    internal var reader: Reader? = null
+        private set
+    private var transaction: Transaction? = null
+
+    fun connectBT(device: BluetoothDevice) = post {
+        val found = readers[device.address]
+        if (found == null) {
+            listener.onError(Error.DEVICE_NOT_FOUND, "No reader at ${device.address}")
+        } else {
+            reader = found.also { it.controller = this }
+            listener.onBTConnected(device)
+        }
+    }
+
+    fun disconnectBT() = post {
+        reader?.controller = null
+        reader = null
+        transaction = null
+        listener.onBTDisconnected()
+    }
+
+    fun getDeviceInfo() = connected { reader ->
+        listener.onReturnDeviceInfo(mapOf("serialNumber" to reader.serialNumber, "firmwareVersion" to reader.firmwareVersion))
+    }
+
+    /** Starts a transaction of [type] for [amount] (minor units) taken at [time] (epoch milliseconds). */
+    fun startEmv(amount: Long, currencyCode: String, type: String, time: Long) = connected { reader ->
+        if (transaction != null) return@connected listener.onError(Error.BUSY, "A transaction is in progress")
+        transaction = Transaction(amount, currencyCode, type, time)
+        reader.card?.let { read(it) }
+    }
+
+    /** Answers the selection the reader asked for with the option at [index]. */
+    fun select(index: Int) = post {
+        val transaction = transaction?.takeIf { it.stage == Stage.SELECTING } ?: return@post
+        val card = transaction.card!!
+        transaction.chosen[transaction.selecting] = options(card, transaction.selecting)[index]
+        next(transaction, card)
+    }
+
+    /** Hands the issuer's answer to the card, which ends the transaction. */
+    fun sendOnlineProcessResult(tlv: String) = post {
+        val transaction = transaction?.takeIf { it.stage == Stage.ONLINE } ?: return@post
+        val approved = "8A023030" in tlv
+        val card = transaction.card!!
+        // The card's second cryptogram: a certificate when approved, a refusal otherwise.
+        end(
+            if (approved) TransactionResult.APPROVED else TransactionResult.DECLINED,
+            tlv("9F27", if (approved) "40" else "00") + tlv("9F26", cryptogram(card, transaction, tlv)) + tlv("9F36", "%04X".format(card.counter))
+        )
+    }
+
+    fun cancelCheckCard() = post {
+        if (transaction != null) end(TransactionResult.TERMINATED, "")
+    }
+
+    private fun read(card: Card) {
+        val transaction = transaction!!
+        transaction.card = card
+        listener.onCardInserted()
+        if (!card.working) {
+            this.transaction = null
+            return listener.onBadCard()
+        }
+        next(transaction, card)
+    }
+
+    private fun options(card: Card, kind: Selection) = when (kind) {
+        Selection.LANGUAGE -> card.languages
+        Selection.APPLICATION -> card.applications
+        Selection.ACCOUNT -> card.accounts
+    }
+
+    /** Asks for the next choice the card leaves open, then verifies the card holder. */
+    private fun next(transaction: Transaction, card: Card) {
+        val open = Selection.entries.firstOrNull { it !in transaction.chosen && options(card, it).size > 1 }
+        if (open != null) {
+            transaction.stage = Stage.SELECTING
+            transaction.selecting = open
+            return listener.onRequestSelection(open, options(card, open))
+        }
+        Selection.entries.forEach { transaction.chosen.getOrPut(it) { options(card, it).first() } }
+        verify(transaction, card)
+    }
+
+    private fun verify(transaction: Transaction, card: Card) {
+        if (card.pin != null) {
+            listener.onRequestPinEntry()
+            // The card holder types the PIN on the reader's keypad.
+            transaction.pinBlock = cryptogram(card, transaction, card.pin)
+            listener.onPinEntered()
+        }
+        card.counter++
+        transaction.stage = Stage.ONLINE
+        val tlv = tlv("5A", card.pan) + tlv("4F", transaction.chosen.getValue(Selection.APPLICATION)) +
+            tlv("5F57", transaction.chosen.getValue(Selection.ACCOUNT)) +
+            tlv("9F02", "%012d".format(transaction.amount)) + tlv("5F2A", transaction.currencyCode) +
+            tlv("9C", if (transaction.type == "refund") "20" else "00") +
+            tlv("9A", java.text.SimpleDateFormat("yyMMdd").format(java.util.Date(transaction.time))) +
+            tlv("9F36", "%04X".format(card.counter)) + tlv("9F26", cryptogram(card, transaction, "")) +
+            (if (transaction.pinBlock.isNotEmpty()) tlv("99", transaction.pinBlock) else "")
+        listener.onRequestOnlineProcess(tlv)
+    }
+
+    private fun end(result: TransactionResult, tlv: String) {
+        transaction = null
+        listener.onReturnTransactionResult(result, tlv)
+    }
+
+    private fun cryptogram(card: Card, transaction: Transaction, data: String) =
+        "%016X".format((card.pan + card.counter + transaction.amount + data).hashCode().toLong() and 0xFFFFFFFFL)
+
+    private fun tlv(tag: String, hex: String) = tag + "%02X".format(hex.length / 2) + hex
+
+    private fun connected(block: (Reader) -> Unit) = post {
+        reader?.let(block) ?: listener.onError(Error.NOT_CONNECTED, "No reader connected")
+    }
+
+    private fun post(block: () -> Unit) {
+        thread.execute(block)
+    }
+
+    companion object {
+        /** The readers in reach, by Bluetooth address. */
+        val readers = ConcurrentHashMap<String, Reader>()
+    }
 }

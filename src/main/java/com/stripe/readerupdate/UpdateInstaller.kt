@@ -1,14 +1,14 @@
 package com.stripe.readerupdate
 
-import com.stripe.stripeterminal.external.models.TerminalException
-import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
- * Installs reader updates. The work comes with the Bluetooth reader path; until then [install]
- * fails with UNSUPPORTED_OPERATION. The no-argument constructor is for stand-ins that override
+ * Installs the update the last check found: the ingester fetches it and the applicator writes it
+ * to the reader, on [updateDispatcher]. The no-argument constructor is for stand-ins that override
  * [install] and [cancel].
  */
 @Singleton
@@ -19,11 +19,14 @@ internal open class UpdateInstaller @Inject constructor(
 ) {
     constructor() : this(null, null, null)
 
-    /** Starts installing the pending update. */
+    /** Starts installing; how it ended reaches the ReaderUpdateListener. */
     open fun install() {
-        throw TerminalException(TerminalErrorCode.UNSUPPORTED_OPERATION, "Bluetooth readers are not supported yet")
+        val ingester = checkNotNull(ingester)
+        CoroutineScope(checkNotNull(updateDispatcher)).launch { checkNotNull(applicator).apply(ingester::ingest) }
     }
 
     /** Stops an install in progress; does nothing when none is. */
-    open fun cancel() {}
+    open fun cancel() {
+        applicator?.cancel()
+    }
 }

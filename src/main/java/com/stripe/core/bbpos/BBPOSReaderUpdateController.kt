@@ -2,15 +2,13 @@ package com.stripe.core.bbpos
 
 import com.stripe.core.hardware.updates.ReaderUpdateController
 import com.stripe.core.hardware.updates.ReaderUpdateListener
-import com.stripe.stripeterminal.external.models.TerminalException
-import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Checks for and applies reader firmware updates. The check comes with the Bluetooth reader path;
- * until then it fails with UNSUPPORTED_OPERATION. The no-argument constructor is for stand-ins
- * that override [checkForUpdate].
+ * Checks for and applies reader firmware updates through the device library's updater, whose
+ * callbacks reach the ReaderUpdateListener through the BBPOSOtaListener. The no-argument
+ * constructor is for stand-ins that override [checkForUpdate].
  */
 @Singleton
 internal open class BBPOSReaderUpdateController @Inject constructor(
@@ -20,8 +18,12 @@ internal open class BBPOSReaderUpdateController @Inject constructor(
 ) : ReaderUpdateController {
     constructor() : this(null, null, null)
 
-    /** Starts checking the reader for a firmware update. */
-    open fun checkForUpdate() {
-        throw TerminalException(TerminalErrorCode.UNSUPPORTED_OPERATION, "Bluetooth readers are not supported yet")
-    }
+    private val updater get() = checkNotNull(otaController).otaController
+
+    /** Asks the reader for the firmware version it runs, which the check compares with the releases. */
+    open fun checkForUpdate() = updater.getFirmwareVersion()
+
+    override fun installFirmware(image: ByteArray, version: String) = updater.startRemoteFirmwareUpdate(image, version)
+
+    override fun cancelInstall() = updater.stopRemoteFirmwareUpdate()
 }

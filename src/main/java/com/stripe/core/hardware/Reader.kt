@@ -1,10 +1,21 @@
 package com.stripe.core.hardware
 
+import android.bluetooth.BluetoothDevice
+
 /** The connected reader as the hardware layer sees it; [id] is null while none is connected. */
 internal data class Reader(val id: String?)
 
-/** Reads the connected reader's information; its calls come with the Bluetooth reader path. */
-internal interface ReaderInfoController
+/** What a reader reports about itself. */
+internal data class ReaderInfo(val serialNumber: String, val firmwareVersion: String)
 
-/** Connects and disconnects readers; its calls come with the Bluetooth reader path. */
-internal interface ReaderConnectionController
+/** Reads the connected reader's information; it comes back to the ConfigurationListener. */
+internal interface ReaderInfoController {
+    fun readReaderInfo()
+}
+
+/** Connects and disconnects readers; the outcome comes back to the ReaderStatusListener. */
+internal interface ReaderConnectionController {
+    fun connect(device: BluetoothDevice)
+
+    fun disconnect(device: BluetoothDevice)
+}

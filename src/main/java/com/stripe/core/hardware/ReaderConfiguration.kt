@@ -1,4 +1,10 @@
 package com.stripe.core.hardware
 
-/** What the reader is enabled to collect: an amount in the currency's minor unit. */
-data class ReaderConfiguration(val amount: Long, val currency: String)
+import com.stripe.core.transaction.Transaction
+
+/** What the reader is enabled to collect: an amount in the currency's minor unit, for [type]. */
+data class ReaderConfiguration(
+    val amount: Long,
+    val currency: String,
+    val type: Transaction.Type = Transaction.Type.PAYMENT_METHOD
+)

@@ -2,19 +2,7 @@ package com.stripe.stripeterminal.adapter
 
 import android.content.Context
 import com.stripe.core.hardware.emv.TransactionResult
-import com.stripe.core.hardware.reactive.emv.ReactiveConfigurationListener
-import com.stripe.core.hardware.reactive.emv.ReactiveEmvTransactionListener
-import com.stripe.core.hardware.reactive.magstripe.ReactiveMagstripeTransactionListener
-import com.stripe.core.hardware.reactive.status.ReactiveReaderStatusListener
-import com.stripe.core.hardware.reactive.updates.ReactiveReaderUpdateListener
-import com.stripe.core.transaction.SettingsRepository
-import com.stripe.core.transaction.TransactionManager
 import com.stripe.core.transaction.payment.EmvPayment
-import com.stripe.readerconnection.ConnectionManager
-import com.stripe.readerupdate.UpdateClient
-import com.stripe.readerupdate.UpdateInstaller
-import com.stripe.readerupdate.UpdateManager
-import com.stripe.stripeterminal.BluetoothBondStateReceiverManager
 import com.stripe.stripeterminal.ConnectionTokenManager
 import com.stripe.stripeterminal.SessionTokenManager
 import com.stripe.stripeterminal.api.ApiClient
@@ -32,10 +20,6 @@ import com.stripe.stripeterminal.internal.common.TerminalStatusManager
 import com.stripe.stripeterminal.internal.models.ApplicationInformation
 import com.stripe.stripeterminal.internal.models.PaymentMethodData
 import com.stripe.stripeterminal.remotereadercontrollers.ProxyRemoteReaderController
-import com.stripe.stripeterminal.transaction.TransactionStateMachine
-import io.reactivex.Scheduler
-import javax.inject.Inject
-import javax.inject.Singleton
 import kotlinx.coroutines.Deferred
 
 /**
@@ -77,30 +61,6 @@ internal abstract class UnsupportedAdapter(private val readerKind: String) : Ada
 
     override fun clearReaderDisplay() = unsupported()
 }
-
-/** Bluetooth readers, over the vendor's device library. */
-@Singleton
-internal class BbposAdapter @Inject constructor(
-    val apiClient: ApiClient,
-    val updateClient: UpdateClient,
-    val connectionTokenManager: ConnectionTokenManager,
-    val sessionTokenManager: SessionTokenManager,
-    val transactionScheduler: Scheduler,
-    val connectionManager: ConnectionManager,
-    val transactionManager: TransactionManager,
-    val updateManager: UpdateManager,
-    val configurationListener: ReactiveConfigurationListener,
-    val emvTransactionListener: ReactiveEmvTransactionListener,
-    val magstripeTransactionListener: ReactiveMagstripeTransactionListener,
-    val readerStatusListener: ReactiveReaderStatusListener,
-    val readerUpdateListener: ReactiveReaderUpdateListener,
-    val updateInstaller: UpdateInstaller,
-    val statusManager: TerminalStatusManager,
-    val transactionStateMachine: TransactionStateMachine,
-    val settingsRepository: SettingsRepository,
-    val context: Context,
-    val bondStateReceiverManager: BluetoothBondStateReceiverManager
-) : UnsupportedAdapter("Bluetooth")
 
 /** Internet and handoff readers, which run payments themselves and answer RPCs. */
 internal class RemoteReaderAdapter(

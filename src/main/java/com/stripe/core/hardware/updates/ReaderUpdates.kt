@@ -1,7 +1,20 @@
 package com.stripe.core.hardware.updates
 
-/** Installs reader firmware; its calls come with the Bluetooth reader path. */
-internal interface ReaderUpdateController
+/** Installs reader firmware; the outcome comes back to the ReaderUpdateListener. */
+internal interface ReaderUpdateController {
+    /** Writes [image], firmware [version], to the connected reader. */
+    fun installFirmware(image: ByteArray, version: String)
 
-/** Hears reader update progress; its calls come with the Bluetooth reader path. */
-internal interface ReaderUpdateListener
+    /** Stops an install in progress. */
+    fun cancelInstall()
+}
+
+/** Hears the reader's firmware version and update progress. */
+internal interface ReaderUpdateListener {
+    fun onFirmwareVersion(version: String)
+
+    /** [progress] runs from 0 to 1. */
+    fun onUpdateProgress(progress: Float)
+
+    fun onUpdateResult(success: Boolean, message: String)
+}

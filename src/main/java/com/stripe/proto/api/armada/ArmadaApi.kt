@@ -2,5 +2,12 @@ package com.stripe.proto.api.armada
 
 import com.stripe.core.crpcclient.CrpcClient
 
-/** The reader-update service's RPC client; its calls come with the Bluetooth reader's updates. */
-internal class ArmadaApi(val client: CrpcClient)
+/** The reader-update service's RPC client. */
+internal class ArmadaApi(private val client: CrpcClient) {
+    fun getReaderUpdates(request: GetReaderUpdatesRequest): GetReaderUpdatesResponse =
+        client.call(SERVICE, "GetReaderUpdates", request, GetReaderUpdatesResponse.ADAPTER)
+
+    companion object {
+        const val SERVICE = "ArmadaService"
+    }
+}

@@ -19,5 +19,7 @@ class TerminalException(
         UNSUPPORTED_READER_VERSION,
         PROCESS_INVALID_PAYMENT_INTENT,
         UNEXPECTED_OPERATION,
+        BLUETOOTH_ERROR,
+        CARD_READ_FAILED,
     }
 }

@@ -1,5 +1,6 @@
 package com.stripe.core.hardware.reactive.status
 
+import android.bluetooth.BluetoothDevice
 import com.stripe.core.hardware.status.ReaderStatusListener
 import com.stripe.core.transaction.Summary
 import io.reactivex.Observable
@@ -8,15 +9,36 @@ import java.util.Optional
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** Publishes what the reader reports as a stream. */
+/** Publishes what the reader reports as streams. */
 @Singleton
 internal class ReactiveReaderStatusListener @Inject constructor() : ReaderStatusListener {
     private val paymentCompleteSubject = PublishSubject.create<Optional<Summary>>()
+    private val discoveredSubject = PublishSubject.create<List<BluetoothDevice>>().toSerialized()
+    private val connectedSubject = PublishSubject.create<BluetoothDevice>().toSerialized()
+    private val disconnectedSubject = PublishSubject.create<Unit>().toSerialized()
+    private val errorSubject = PublishSubject.create<String>().toSerialized()
 
     /** The summaries of ended collections, empty where the collection ended without one. */
     val paymentComplete: Observable<Optional<Summary>> get() = paymentCompleteSubject
 
+    /** Every device discovery has found so far, each time it finds another. */
+    val discovered: Observable<List<BluetoothDevice>> get() = discoveredSubject
+
+    val connected: Observable<BluetoothDevice> get() = connectedSubject
+
+    val disconnected: Observable<Unit> get() = disconnectedSubject
+
+    val errors: Observable<String> get() = errorSubject
+
     override fun onPaymentComplete(summary: Summary?) {
         paymentCompleteSubject.onNext(Optional.ofNullable(summary))
     }
+
+    override fun onReadersDiscovered(devices: List<BluetoothDevice>) = discoveredSubject.onNext(devices)
+
+    override fun onConnected(device: BluetoothDevice) = connectedSubject.onNext(device)
+
+    override fun onDisconnected() = disconnectedSubject.onNext(Unit)
+
+    override fun onError(message: String) = errorSubject.onNext(message)
 }

@@ -73,7 +73,7 @@ internal interface ConfigurationListener {
 /**
  * Runs a transaction authorised online: it reports each step to [listener], answers every
  * selection with the first option, and hands the card's data over as an [AuthRequest]. The answer
- * to that request completes when the card has taken the issuer's data.
+ * to that request is the card's result, once it has taken the issuer's data or was removed.
  */
 internal open class TraditionalKernelAutomator @Inject constructor(
     protected val kernelController: KernelController,
@@ -118,16 +118,20 @@ internal open class TraditionalKernelAutomator @Inject constructor(
             Transaction.Type.PAYMENT_METHOD -> "sale"
         }
         val source = if (type == Transaction.Type.INTERAC_REFUND) "interac_present" else "card_present"
-        listener.onAuthRequest(AuthRequest(tlvBlob, InterfaceType.CONTACT, transactionType, source, ::authorise))
+        val pending = CompletableDeferred<TransactionResult>()
+        answer = pending
+        listener.onAuthRequest(AuthRequest(tlvBlob, InterfaceType.CONTACT, transactionType, source) { authorise(it, pending) })
     }
 
-    protected open fun authorise(tlvBlob: String) = CompletableDeferred<TransactionResult>().also {
-        answer = it
-        kernelController.sendAuthResponse(tlvBlob)
+    /** Hands the issuer's data to the card, unless the transaction already ended (the card was removed). */
+    protected open fun authorise(tlvBlob: String, answer: CompletableDeferred<TransactionResult>): CompletableDeferred<TransactionResult> {
+        if (!answer.isCompleted) kernelController.sendAuthResponse(tlvBlob)
+        return answer
     }
 
     override fun onTransactionResult(result: TransactionResult, cardPresent: Boolean) {
-        // A result nobody waits for ends the transaction before the card's data was authorised.
+        // A result before the card's data was handed over ends the transaction as failed; one
+        // after it is the card's answer, even where it comes before the issuer's.
         answer?.complete(result) ?: listener.onError("Transaction ended: ${result.result}")
         answer = null
     }
@@ -149,7 +153,7 @@ internal class QuickKernelAutomator @Inject constructor(
         kernelController.cancelTransaction()
     }
 
-    override fun authorise(tlvBlob: String) =
+    override fun authorise(tlvBlob: String, answer: CompletableDeferred<TransactionResult>) =
         CompletableDeferred(TransactionResult(TransactionResult.Result.APPROVED, ""))
 
     override fun onTransactionResult(result: TransactionResult, cardPresent: Boolean) {}

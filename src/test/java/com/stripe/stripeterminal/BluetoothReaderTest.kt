@@ -1,0 +1,108 @@
+package com.stripe.stripeterminal
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.Looper
+import com.stripe.bbpos.bbdevice.BBDeviceController.Card
+import com.stripe.stripeterminal.external.models.ConnectionStatus
+import com.stripe.stripeterminal.external.models.PaymentIntent
+import com.stripe.stripeterminal.external.models.PaymentIntentParameters
+import com.stripe.stripeterminal.external.models.PaymentStatus
+import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** A Bluetooth reader driven through the SDK, the transaction state machine and the reader's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BluetoothReaderTest {
+    private val host = BluetoothHost()
+    private val chipper = host.reader("00:11:22:33:44:55", "CHP2X-0001")
+    private val sdk = Sdk()
+
+    @After
+    fun tearDown() {
+        sdk.close()
+        host.close()
+    }
+
+    private fun connect() {
+        sdk.connect(host.discover(sdk).first.single())
+        host.moves("EMPTY")
+    }
+
+    /** Starts collecting for a new intent and inserts [card] once the reader waits for it. */
+    private fun collect(card: Card): Pair<PaymentIntent, Done> {
+        val intent = Done().also { sdk.terminal.createPaymentIntent(PaymentIntentParameters(1500, "usd"), it) }.get<PaymentIntent>()
+        sdk.paymentStatuses.clear()
+        val done = Done().also { sdk.terminal.collectPaymentMethod(intent, it) }
+        while (sdk.paymentStatuses.poll(5, TimeUnit.SECONDS) != PaymentStatus.WAITING_FOR_INPUT) Unit
+        chipper.insert(card)
+        return intent to done
+    }
+
+    private fun charge(intent: PaymentIntent) = sdk.server.charges(sdk.server.objects.getValue(intent.id)).last()
+
+    @Test
+    fun paymentCollectedByCardRunsThroughTheMachineAndTheIssuersAnswerReachesTheCard() {
+        connect()
+        val (intent, collected) = collect(Card("4242424242424242"))
+        collected.get<Any?>()
+        assertEquals(listOf("COLLECT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE"), host.moves("REMOVE"))
+        Done().also { sdk.terminal.processPayment(intent, it) }.get<PaymentIntent>()
+        assertEquals("succeeded", charge(intent)["status"])
+        assertEquals(true, charge(intent)["second_generation_success"])
+        chipper.remove()
+        assertEquals(listOf("EMPTY"), host.moves("EMPTY"))
+    }
+
+    @Test
+    fun cardRemovedBeforeTheIssuersAnswerIsReportedAbsent() {
+        connect()
+        val (intent, collected) = collect(Card("4242424242424242"))
+        collected.get<Any?>()
+        chipper.remove()
+        assertEquals(listOf("COLLECT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE", "EMPTY"), host.moves("EMPTY"))
+        runCatching { Done().also { sdk.terminal.processPayment(intent, it) }.get<Any?>() }
+        assertEquals("card_absent", charge(intent)["rejection_reason"])
+        assertEquals("failed", charge(intent)["status"])
+    }
+
+    @Test
+    fun cardThatDoesNotWorkFailsTheCollectAndMustBeRemoved() {
+        connect()
+        val (_, collected) = collect(Card("4000000000000002", working = false))
+        assertEquals(TerminalErrorCode.CARD_READ_FAILED, collected.error())
+        assertEquals(listOf("COLLECT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE"), host.moves("REMOVE"))
+        chipper.remove()
+        assertEquals(listOf("EMPTY"), host.moves("EMPTY"))
+    }
+
+    @Test
+    fun discoveryListsOnlyDevicesNamedLikeReaders() {
+        host.advertise("66:77:88:99:AA:BB", "Headphones")
+        host.reader("00:11:22:33:44:66", "WP3-0002")
+        val (readers, _) = host.discover(sdk)
+        assertEquals(listOf("CHP2X-0001", "WP3-0002"), readers.map { it.id })
+    }
+
+    @Test
+    fun removingTheReadersPairingDisconnectsIt() {
+        connect()
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(chipper.address)
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("DISCONNECT", "CANCELLED", "EMPTY"), host.moves("EMPTY"))
+        assertEquals(ConnectionStatus.NOT_CONNECTED, sdk.terminal.getConnectionStatus())
+    }
+}

@@ -5,10 +5,14 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
 import com.stripe.bbpos.bbdevice.BBDeviceController.Card
+import com.stripe.stripeterminal.external.callable.DiscoveryListener
 import com.stripe.stripeterminal.external.models.ConnectionStatus
+import com.stripe.stripeterminal.external.models.DiscoveryConfiguration
+import com.stripe.stripeterminal.external.models.DiscoveryMethod
 import com.stripe.stripeterminal.external.models.PaymentIntent
 import com.stripe.stripeterminal.external.models.PaymentIntentParameters
 import com.stripe.stripeterminal.external.models.PaymentStatus
+import com.stripe.stripeterminal.external.models.Reader
 import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /** A Bluetooth reader driven through the SDK, the transaction state machine and the reader's stand-in. */
@@ -88,8 +93,13 @@ class BluetoothReaderTest {
     fun discoveryListsOnlyDevicesNamedLikeReaders() {
         host.advertise("66:77:88:99:AA:BB", "Headphones")
         host.reader("00:11:22:33:44:66", "WP3-0002")
-        val (readers, _) = host.discover(sdk)
-        assertEquals(listOf("CHP2X-0001", "WP3-0002"), readers.map { it.id })
+        val lists = LinkedBlockingQueue<List<Reader>>()
+        sdk.terminal.discoverReaders(DiscoveryConfiguration(DiscoveryMethod.BLUETOOTH_SCAN), object : DiscoveryListener {
+            override fun onUpdateDiscoveredReaders(readers: List<Reader>) { lists += readers }
+        }, Done())
+        lists.poll(5, TimeUnit.SECONDS)
+        assertEquals(listOf("CHP2X-0001", "WP3-0002"), lists.poll(5, TimeUnit.SECONDS)?.map { it.id })
+        assertEquals(null, lists.poll(100, TimeUnit.MILLISECONDS))
     }
 
     @Test

@@ -94,10 +94,11 @@ internal open class TraditionalKernelAutomator @Inject constructor(
 
     override fun onCardInserted() = listener.onCardStatus(CardStatus.CARD_PROCESSING)
 
+    /** The card stays inserted, idle, so the failed collection ends waiting for its removal. */
     override fun onCardNotWorking() {
         listener.onCardStatus(CardStatus.CARD_NOT_WORKING)
-        listener.onError("Card not working")
         listener.onCardStatus(CardStatus.CARD_IDLE)
+        listener.onError("Card not working")
     }
 
     override fun onSelection(confirmation: Confirmation, options: List<String>) {

@@ -162,8 +162,8 @@ internal class BbposAdapter @Inject constructor(
     override fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener) {
         val done = CompletableFuture<Boolean>().also { discovery = it }
         val found = readerStatusListener.discovered.subscribe { devices ->
-            listener.onUpdateDiscoveredReaders(devices.map { Reader(DeviceTypeMaker.fromSerial(it.name), id = it.name) })
             devices.forEach { discovered[it.name] = it }
+            listener.onUpdateDiscoveredReaders(devices.map { Reader(DeviceTypeMaker.fromSerial(it.name), id = it.name) })
         }
         try {
             discovered.clear()
@@ -193,6 +193,7 @@ internal class BbposAdapter @Inject constructor(
             await(done, CONNECT_TIMEOUT_SECONDS)
         } catch (e: TerminalException) {
             connectionManager.publish(ConnectionState.NONE)
+            connectionManager.device = null
             statusManager.disconnected()
             throw e
         } finally {
@@ -203,11 +204,16 @@ internal class BbposAdapter @Inject constructor(
         return reader
     }
 
+    /** Does nothing while no reader is connected. */
     override fun disconnectReader() {
+        connectionManager.device ?: return
         val done = CompletableFuture<Unit>().also { disconnection = it }
         try {
             connectionManager.publish(ConnectionState.DISCONNECTING)
             await(done, CONNECT_TIMEOUT_SECONDS)
+        } catch (e: TerminalException) {
+            connectionManager.publish(ConnectionState.NONE)
+            throw e
         } finally {
             disconnection = null
         }

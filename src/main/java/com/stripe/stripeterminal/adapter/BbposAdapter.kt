@@ -138,6 +138,7 @@ internal class BbposAdapter @Inject constructor(
             authRequest = null
             statusManager.disconnected()
             disconnection?.complete(Unit)
+            collection?.completeExceptionally(TerminalException(TerminalErrorCode.NOT_CONNECTED_TO_READER, "The reader disconnected"))
         }
         readerStatusListener.errors.subscribe { message ->
             val e = TerminalException(TerminalErrorCode.BLUETOOTH_ERROR, message)

@@ -9,4 +9,5 @@ enum class DeviceType(val serialPrefixes: List<String>) {
     WISEPAD_3(listOf("WP3")),
     STRIPE_M2(listOf("M2")),
     COTS_DEVICE(emptyList()),
+    WISEPOS_E(listOf("WSC")),
 }

@@ -65,6 +65,7 @@ class RestApiServer : AutoCloseable {
             }
             refund
         }
+        addTerminalEndpoints()
         server.createContext("/") { exchange -> synchronized(this) { handle(exchange) } }
         server.start()
     }
@@ -213,7 +214,8 @@ class RestApiServer : AutoCloseable {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path
         requests += "$method $path"
-        val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split('&').filter { it.isNotEmpty() }
+        val form = (exchange.requestBody.readBytes().toString(Charsets.UTF_8) + "&" + exchange.requestURI.rawQuery.orEmpty())
+            .split('&').filter { it.isNotEmpty() }
             .associate { pair ->
                 val parts = pair.split('=', limit = 2).map { URLDecoder.decode(it, "UTF-8") }
                 parts[0] to parts.getOrElse(1) { "" }

@@ -1,3 +1,7 @@
 package com.stripe.stripeterminal.external.models
 
-class ConnectionConfiguration
+/**
+ * How to connect: [locationId] is the location the reader is registered at; an internet reader
+ * another app is connected to refuses the connection when [failIfInUse].
+ */
+class ConnectionConfiguration(val locationId: String? = null, val failIfInUse: Boolean = false)

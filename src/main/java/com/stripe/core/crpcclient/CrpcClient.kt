@@ -2,6 +2,7 @@ package com.stripe.core.crpcclient
 
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
+import com.stripe.proto.net.rpc.base.ApplicationEC
 import com.stripe.proto.net.rpc.base.RpcEC
 import com.stripe.proto.net.rpc.base.RpcRequest
 import com.stripe.proto.net.rpc.base.RpcResponse
@@ -24,7 +25,7 @@ internal class CrpcClient private constructor(
 ) {
     /**
      * Sends [request] to [service]/[method] and decodes the answer with [responseAdapter]. Throws
-     * IOException when the exchange fails and [CrpcException] when the service answers an error.
+     * IOException when the exchange fails and [CrpcException] when the service or its handler answers an error.
      */
     fun <R : Any> call(service: String, method: String, request: Message<*, *>, responseAdapter: ProtoAdapter<R>): R {
         val envelope = RpcRequest(method = "$service/$method", content = request.encodeByteString())
@@ -36,7 +37,7 @@ internal class CrpcClient private constructor(
         return okHttpClient.newCall(httpRequest).execute().use { response ->
             if (!response.isSuccessful) throw IOException("$service/$method: HTTP ${response.code}")
             val rpcResponse = RpcResponse.ADAPTER.decode(response.body!!.bytes())
-            if (rpcResponse.rpc_ec != RpcEC.RPC_OK) throw CrpcException(rpcResponse)
+            if (rpcResponse.rpc_ec != RpcEC.RPC_OK || rpcResponse.app_ec != ApplicationEC.OK) throw CrpcException(rpcResponse)
             responseAdapter.decode(rpcResponse.success)
         }
     }

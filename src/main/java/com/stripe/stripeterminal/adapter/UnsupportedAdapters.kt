@@ -1,11 +1,7 @@
 package com.stripe.stripeterminal.adapter
 
-import android.content.Context
 import com.stripe.core.hardware.emv.TransactionResult
 import com.stripe.core.transaction.payment.EmvPayment
-import com.stripe.stripeterminal.ConnectionTokenManager
-import com.stripe.stripeterminal.SessionTokenManager
-import com.stripe.stripeterminal.api.ApiClient
 import com.stripe.stripeterminal.external.callable.DiscoveryListener
 import com.stripe.stripeterminal.external.models.Cart
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
@@ -16,16 +12,13 @@ import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
 import com.stripe.stripeterminal.internal.common.Adapter
 import com.stripe.stripeterminal.internal.common.PaymentMethodCollectionType
-import com.stripe.stripeterminal.internal.common.TerminalStatusManager
-import com.stripe.stripeterminal.internal.models.ApplicationInformation
 import com.stripe.stripeterminal.internal.models.PaymentMethodData
-import com.stripe.stripeterminal.remotereadercontrollers.ProxyRemoteReaderController
 import kotlinx.coroutines.Deferred
 
 /**
- * An adapter for a kind of reader the SDK does not drive yet (Bluetooth, internet and handoff,
- * local mobile, embedded): each reader call fails with UNSUPPORTED_OPERATION, and stopping what
- * never started does nothing. The readers' own paths replace these members.
+ * An adapter for a kind of reader the SDK does not drive (yet): the card calls of the local mobile
+ * and embedded readers. Each reader call fails with UNSUPPORTED_OPERATION, and
+ * stopping what never started does nothing. The readers' own paths replace these members.
  */
 internal abstract class UnsupportedAdapter(private val readerKind: String) : Adapter {
     private fun unsupported(): Nothing =
@@ -33,13 +26,13 @@ internal abstract class UnsupportedAdapter(private val readerKind: String) : Ada
 
     override val immediateRecollectForSca: Boolean get() = false
 
-    override fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener) = unsupported()
+    override fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener): Unit = unsupported()
 
     override fun cancelDiscoverReaders(stopOnly: Boolean) {}
 
     override fun connectReader(reader: Reader, config: ConnectionConfiguration): Reader = unsupported()
 
-    override fun disconnectReader() = unsupported()
+    override fun disconnectReader(): Unit = unsupported()
 
     override fun collectPaymentMethod(collectionType: PaymentMethodCollectionType): PaymentMethodData = unsupported()
 
@@ -62,24 +55,3 @@ internal abstract class UnsupportedAdapter(private val readerKind: String) : Ada
     override fun clearReaderDisplay() = unsupported()
 }
 
-/** Internet and handoff readers, which run payments themselves and answer RPCs. */
-internal class RemoteReaderAdapter(
-    val statusManager: TerminalStatusManager,
-    val remoteReaderController: ProxyRemoteReaderController,
-    val connectionTokenManager: ConnectionTokenManager
-) : UnsupportedAdapter("Internet")
-
-/** The local mobile reader: this device's own NFC, driven by [cotsAdapter]. */
-internal class CotsProxyAdapter(
-    val statusManager: TerminalStatusManager,
-    val sessionTokenManager: SessionTokenManager,
-    val cotsAdapter: Any,
-    val applicationInformation: ApplicationInformation,
-    val apiClient: ApiClient
-) : UnsupportedAdapter("Local mobile")
-
-/** The kernel of the local mobile reader. */
-internal class CotsAdapter(val context: Context)
-
-/** The reader this device is built into. */
-internal class EmbeddedAdapter(val context: Context) : UnsupportedAdapter("Embedded")

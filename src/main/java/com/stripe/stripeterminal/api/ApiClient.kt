@@ -2,8 +2,10 @@ package com.stripe.stripeterminal.api
 
 import com.stripe.core.restclient.RestResponse
 import com.stripe.core.transaction.AuthenticatedRestClient
+import com.stripe.proto.api.sdk.DiscoverReadersRequest
 import com.stripe.proto.model.rest.ErrorWrapper
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
+import com.stripe.stripeterminal.external.models.DeviceType
 import com.stripe.stripeterminal.external.models.ListLocationsParameters
 import com.stripe.stripeterminal.external.models.Location
 import com.stripe.stripeterminal.external.models.PaymentIntent
@@ -70,6 +72,21 @@ internal class ApiClient @Inject constructor(
         ActivateReaderResponse::class.java,
         token
     )
+
+    /** The internet readers registered with the account (at the request's location, if it names one). */
+    fun discoverReaders(request: DiscoverReadersRequest): List<Reader> {
+        val query = request.location.takeIf { it.isNotEmpty() }?.let { "?location=$it" }.orEmpty()
+        return (call("GET", "/v1/terminal/readers$query", token = request.connection_token)["data"] as List<*>).map {
+            val json = it as Map<*, *>
+            Reader(
+                DeviceType.valueOf(json["device_type"] as String),
+                json["ip_address"] as String?,
+                json["base_url"] as String?,
+                (json["location"] as String?)?.let(::Location),
+                json["id"] as String?
+            )
+        }
+    }
 
     private fun call(method: String, path: String, form: List<Pair<String, String?>> = emptyList(), token: String? = null) =
         send(method, path, form, Any::class.java, token) as Map<*, *>

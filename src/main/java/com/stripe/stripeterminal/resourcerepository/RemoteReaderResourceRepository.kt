@@ -4,6 +4,7 @@ import com.stripe.core.transaction.payment.EmvPayment
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
 import com.stripe.stripeterminal.external.models.PaymentIntent
 import com.stripe.stripeterminal.external.models.PaymentIntentParameters
+import com.stripe.stripeterminal.external.models.PaymentMethod
 import com.stripe.stripeterminal.external.models.ReadReusableCardParameters
 import com.stripe.stripeterminal.external.models.Reader
 import com.stripe.stripeterminal.external.models.RefundParameters
@@ -18,22 +19,20 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Intents and refunds made through an internet or handoff reader. Until that path is written each
- * call fails with UNSUPPORTED_OPERATION.
+ * Intents and refunds made through an internet or handoff reader: the reader confirms them with
+ * the card it read, so the card data and auth handlers the session passes are not needed.
  */
 @Singleton
 internal class RemoteReaderResourceRepository @Inject constructor(
-    val remoteReaderController: ProxyRemoteReaderController,
-    val statusManager: TerminalStatusManager
+    private val remoteReaderController: ProxyRemoteReaderController,
+    private val statusManager: TerminalStatusManager
 ) : ResourceRepository {
-    private fun unsupported(): Nothing =
-        throw TerminalException(TerminalErrorCode.UNSUPPORTED_OPERATION, "Internet readers are not supported yet")
+    override fun activateReader(reader: Reader, connectionToken: String, config: ConnectionConfiguration) =
+        remoteReaderController.activateReader(connectionToken, config)
 
-    override fun activateReader(reader: Reader, connectionToken: String, config: ConnectionConfiguration) = unsupported()
+    override fun createPaymentIntent(params: PaymentIntentParameters) = remoteReaderController.createPaymentIntent(params)
 
-    override fun createPaymentIntent(params: PaymentIntentParameters) = unsupported()
-
-    override fun createSetupIntent(params: SetupIntentParameters) = unsupported()
+    override fun createSetupIntent(params: SetupIntentParameters) = remoteReaderController.createSetupIntent(params)
 
     override fun processPayment(
         intent: PaymentIntent,
@@ -41,21 +40,30 @@ internal class RemoteReaderResourceRepository @Inject constructor(
         authResponseHandler: AuthResponseHandler,
         recollect: () -> PaymentMethodData,
         recollectionHandler: Boolean
-    ) = unsupported()
+    ): PaymentIntent {
+        requireReader()
+        return remoteReaderController.confirmPayment(intent)
+    }
 
     override fun confirmSetupIntent(
         intent: SetupIntent,
         paymentCollectable: EmvPayment,
         authResponseHandler: AuthResponseHandler,
         recollectionHandler: Boolean
-    ) = unsupported()
+    ): SetupIntent {
+        requireReader()
+        return remoteReaderController.confirmSetupIntent(intent)
+    }
 
     override fun processRefund(
         refundParameters: RefundParameters,
         paymentCollectable: EmvPayment,
         authResponseHandler: AuthResponseHandler
-    ) = unsupported()
+    ) = requireReader().let { remoteReaderController.confirmInteracRefund(refundParameters) }
 
-    override fun createCardPaymentMethod(params: ReadReusableCardParameters, paymentMethodData: PaymentMethodData) =
-        unsupported()
+    override fun createCardPaymentMethod(params: ReadReusableCardParameters, paymentMethodData: PaymentMethodData): PaymentMethod =
+        throw TerminalException(TerminalErrorCode.UNSUPPORTED_OPERATION, "Internet and handoff readers don't read reusable cards")
+
+    private fun requireReader(): Reader = statusManager.connectedReader
+        ?: throw TerminalException(TerminalErrorCode.NOT_CONNECTED_TO_READER, "No reader is connected")
 }

@@ -23,6 +23,7 @@ class TerminalException(
         LOCATION_SERVICES_DISABLED,
         DECLINED_BY_STRIPE_API,
         STRIPE_API_ERROR,
+        READER_COMMUNICATION_ERROR,
         BLUETOOTH_ERROR,
         CARD_READ_FAILED,
     }

@@ -6,8 +6,6 @@ import com.stripe.stripeterminal.external.models.TerminalException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.TimeUnit
-import java.util.concurrent.TimeoutException
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -44,16 +42,11 @@ internal class ConnectionTokenManager @Inject constructor(
             })
         }
         val fresh = try {
-            answer.get(FETCH_TIMEOUT_S, TimeUnit.SECONDS)
+            answer.get()
         } catch (e: ExecutionException) {
             throw e.cause as? TerminalException ?: TerminalException(
                 TerminalException.TerminalErrorCode.UNEXPECTED_SDK_ERROR,
                 "Connection token provider failed: ${e.cause}"
-            )
-        } catch (e: TimeoutException) {
-            throw TerminalException(
-                TerminalException.TerminalErrorCode.UNEXPECTED_SDK_ERROR,
-                "Connection token provider did not answer"
             )
         }
         token = fresh
@@ -61,13 +54,7 @@ internal class ConnectionTokenManager @Inject constructor(
         return fresh
     }
 
-    @Synchronized
-    fun clear() {
-        token = null
-    }
-
     private companion object {
         const val TOKEN_LIFETIME_MS = 5 * 60 * 1000L
-        const val FETCH_TIMEOUT_S = 60L
     }
 }

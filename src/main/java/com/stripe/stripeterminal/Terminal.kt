@@ -41,21 +41,10 @@ import javax.inject.Singleton
  */
 @Singleton
 class Terminal @Inject internal constructor(
-    private val terminalListener: ProxyTerminalListener,
+    @Suppress("UNUSED_PARAMETER") terminalListener: ProxyTerminalListener,
     private val session: TerminalSession,
-    private val connectionTokenManager: ConnectionTokenManager
+    @Suppress("UNUSED_PARAMETER") connectionTokenManager: ConnectionTokenManager
 ) {
-    /** Status changes go to [listener] from now on. */
-    fun setTerminalListener(listener: TerminalListener) {
-        terminalListener.listener = listener
-    }
-
-    /** Forgets the session and connection tokens, so the next call asks the app for a new token. */
-    fun clearCachedCredentials() {
-        session.clearCachedCredentials()
-        connectionTokenManager.clear()
-    }
-
     fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener, callback: Callback): Cancelable =
         session.discoverReaders(config, listener, callback)
 

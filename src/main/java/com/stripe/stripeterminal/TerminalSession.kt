@@ -411,7 +411,8 @@ internal open class TerminalSession @Inject constructor(
 
     /**
      * This base class adds cancellation. A cancel that arrives before run() begins sets canceled,
-     * and execute() then skips the work. Subclasses stop work that is already running.
+     * and execute() then skips the work and fails with CANCELED. Subclasses stop work that is
+     * already running.
      */
     internal abstract inner class CancelableOperation(callback: ErrorCallback) : ExternalOperation(callback) {
         var canceled = false
@@ -687,8 +688,8 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
-            // Once the collection has completed, nothing is cancelled on the reader and the
-            // superclass has already reported CANCEL_FAILED.
+            // Before the start or once the collection has completed, nothing is cancelled on the
+            // reader and the superclass has already reported the cancel's result.
             if (started && !completed) {
                 adapter.cancelCollectPaymentMethod()
                 statusManager.endPaymentFlow()

@@ -164,14 +164,11 @@ class TerminalSessionTest {
     }
 
     @Test
-    fun listLocationsUsesACachedConnectionTokenUntilCredentialsAreCleared() {
+    fun listLocationsUsesACachedConnectionToken() {
         val tokens = { sdk.server.requests.count { it == "POST /v1/terminal/connection_tokens" } }
         assertEquals(listOf(sdk.location["id"]), call<List<Location>> { terminal.listLocations(ListLocationsParameters(), it) }.map { it.id })
         call<List<Location>> { terminal.listLocations(ListLocationsParameters(), it) }
         assertEquals(1, tokens())
-        terminal.clearCachedCredentials()
-        call<List<Location>> { terminal.listLocations(ListLocationsParameters(), it) }
-        assertEquals(2, tokens())
     }
 
     @Test

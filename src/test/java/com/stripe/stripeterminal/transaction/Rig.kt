@@ -8,6 +8,7 @@ import com.stripe.core.hardware.ReaderConfiguration
 import com.stripe.core.hardware.ReaderController
 import com.stripe.core.hardware.status.ReaderStatusListener
 import com.stripe.core.hardware.updates.ReaderConfigurationUpdateController
+import com.stripe.core.storage.SharedPrefs
 import com.stripe.core.transaction.Summary
 import com.stripe.readerupdate.UpdateInstaller
 import org.robolectric.shadows.ShadowLog
@@ -38,13 +39,17 @@ internal class Rig {
     private val firmware = object : BBPOSReaderUpdateController() {
         override fun checkForUpdate() { calls += "checkFirmware" }
     }
+    private val prefs = object : SharedPrefs {
+        override fun getString(key: String): String? = null
+        override fun putString(key: String, value: String?, onWritten: () -> Unit) = onWritten()
+    }
     private val status = object : ReaderStatusListener {
         override fun onPaymentComplete(summary: Summary?) { calls += "paymentComplete hasPayment=${summary?.hasPayment}" }
     }
 
     val machine = TransactionStateMachine(
         EmptyHandler(),
-        CheckForUpdateHandler(configuration, firmware, FeatureFlagsRepository()),
+        CheckForUpdateHandler(configuration, firmware, FeatureFlagsRepository(prefs)),
         CollectHandler(reader),
         CollectPaymentPresentHandler(reader),
         ConnectHandler(reader),

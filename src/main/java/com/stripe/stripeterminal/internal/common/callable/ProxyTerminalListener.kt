@@ -4,8 +4,8 @@ import com.stripe.stripeterminal.external.callable.TerminalListener
 import com.stripe.stripeterminal.external.models.ConnectionStatus
 import com.stripe.stripeterminal.external.models.PaymentStatus
 
-/** Passes every status change on to the app's current [listener], which the app may replace. */
-internal class ProxyTerminalListener(@Volatile var listener: TerminalListener) : TerminalListener {
+/** Passes every status change on to the app's [listener]. */
+internal class ProxyTerminalListener(private val listener: TerminalListener) : TerminalListener {
     override fun onConnectionStatusChange(status: ConnectionStatus) = listener.onConnectionStatusChange(status)
 
     override fun onPaymentStatusChange(status: PaymentStatus) = listener.onPaymentStatusChange(status)

@@ -72,14 +72,14 @@ internal class UpdateClient @Inject constructor(
  */
 internal class BBPOSApplicator @Inject constructor(
     private val ioDispatcher: CoroutineDispatcher,
-    val updateScheduler: Scheduler,
-    val reader: Provider<Reader>,
+    @Suppress("UNUSED_PARAMETER") updateScheduler: Scheduler,
+    @Suppress("UNUSED_PARAMETER") reader: Provider<Reader>,
     private val updateListener: ReactiveReaderUpdateListener,
-    val statusListener: ReactiveReaderStatusListener,
+    @Suppress("UNUSED_PARAMETER") statusListener: ReactiveReaderStatusListener,
     private val configurationHandler: ConfigurationHandler,
     private val updateController: ReaderUpdateController,
-    val connectionController: ReaderConnectionController,
-    val deviceInfoRepository: DeviceInfoRepository
+    @Suppress("UNUSED_PARAMETER") connectionController: ReaderConnectionController,
+    @Suppress("UNUSED_PARAMETER") deviceInfoRepository: DeviceInfoRepository
 ) {
     @Volatile
     private var canceled = false

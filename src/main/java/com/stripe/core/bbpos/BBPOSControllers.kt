@@ -56,12 +56,12 @@ internal class BBPOSOtaListener @Inject constructor(
  */
 @Singleton
 internal class BBPOSTransactionListener @Inject constructor(
-    val readerController: Provider<BBPOSReaderController>,
-    val magstripeListener: MagstripeTransactionListener,
+    @Suppress("UNUSED_PARAMETER") readerController: Provider<BBPOSReaderController>,
+    @Suppress("UNUSED_PARAMETER") magstripeListener: MagstripeTransactionListener,
     private val kernelInterface: Provider<CombinedKernelInterface>,
     private val configurationListener: ConfigurationListener,
     private val statusListener: ReaderStatusListener,
-    val reader: Provider<Reader>
+    @Suppress("UNUSED_PARAMETER") reader: Provider<Reader>
 ) : BBDeviceController.BBDeviceControllerListener {
     override fun onBTConnected(device: BluetoothDevice) = statusListener.onConnected(device)
 

@@ -7,18 +7,15 @@ import javax.inject.Singleton
 
 /**
  * Checks for and applies reader firmware updates through the device library's updater, whose
- * callbacks reach the ReaderUpdateListener through the BBPOSOtaListener. The no-argument
- * constructor is for stand-ins that override [checkForUpdate].
+ * callbacks reach the ReaderUpdateListener through the BBPOSOtaListener.
  */
 @Singleton
 internal open class BBPOSReaderUpdateController @Inject constructor(
-    val otaController: BBPOSDeviceOtaController?,
-    val readerUpdateListener: ReaderUpdateListener?,
-    val otaListener: BBPOSOtaListener?
+    otaController: BBPOSDeviceOtaController,
+    @Suppress("UNUSED_PARAMETER") readerUpdateListener: ReaderUpdateListener,
+    @Suppress("UNUSED_PARAMETER") otaListener: BBPOSOtaListener
 ) : ReaderUpdateController {
-    constructor() : this(null, null, null)
-
-    private val updater get() = checkNotNull(otaController).otaController
+    private val updater = otaController.otaController
 
     /** Asks the reader for the firmware version it runs, which the check compares with the releases. */
     open fun checkForUpdate() = updater.getFirmwareVersion()

@@ -65,24 +65,24 @@ import kotlinx.coroutines.Deferred
  */
 @Singleton
 internal class BbposAdapter @Inject constructor(
-    val apiClient: ApiClient,
+    @Suppress("UNUSED_PARAMETER") apiClient: ApiClient,
     private val updateClient: UpdateClient,
-    val connectionTokenManager: ConnectionTokenManager,
-    val sessionTokenManager: SessionTokenManager,
+    @Suppress("UNUSED_PARAMETER") connectionTokenManager: ConnectionTokenManager,
+    @Suppress("UNUSED_PARAMETER") sessionTokenManager: SessionTokenManager,
     transactionScheduler: Scheduler,
     private val connectionManager: ConnectionManager,
     private val transactionManager: TransactionManager,
     private val updateManager: UpdateManager,
     configurationListener: ReactiveConfigurationListener,
     emvTransactionListener: ReactiveEmvTransactionListener,
-    val magstripeTransactionListener: ReactiveMagstripeTransactionListener,
+    @Suppress("UNUSED_PARAMETER") magstripeTransactionListener: ReactiveMagstripeTransactionListener,
     private val readerStatusListener: ReactiveReaderStatusListener,
     private val readerUpdateListener: ReactiveReaderUpdateListener,
-    val updateInstaller: UpdateInstaller,
+    @Suppress("UNUSED_PARAMETER") updateInstaller: UpdateInstaller,
     private val statusManager: TerminalStatusManager,
     transactionStateMachine: TransactionStateMachine,
-    val settingsRepository: SettingsRepository,
-    val context: Context,
+    @Suppress("UNUSED_PARAMETER") settingsRepository: SettingsRepository,
+    @Suppress("UNUSED_PARAMETER") context: Context,
     private val bondStateReceiverManager: BluetoothBondStateReceiverManager
 ) : Adapter {
     /** The devices the last discovery found, by the serial number they advertise. */

@@ -56,10 +56,10 @@ internal class ReactiveEmvTransactionListener @Inject constructor() : EmvTransac
 internal class ConfigurationHandler @Inject constructor(
     private val ioScheduler: Scheduler,
     private val readerInfoController: ReaderInfoController,
-    val configurationUpdateController: ReaderConfigurationUpdateController,
-    val deviceInfoRepository: DeviceInfoRepository,
+    @Suppress("UNUSED_PARAMETER") configurationUpdateController: ReaderConfigurationUpdateController,
+    @Suppress("UNUSED_PARAMETER") deviceInfoRepository: DeviceInfoRepository,
     private val configurationListener: ReactiveConfigurationListener,
-    val statusListener: ReactiveReaderStatusListener
+    @Suppress("UNUSED_PARAMETER") statusListener: ReactiveReaderStatusListener
 ) {
     /** The reader's info as it reports it next; fails if it doesn't within [TIMEOUT_SECONDS]. */
     fun refresh(): Single<ReaderInfo> = configurationListener.readerInfo.firstOrError()

@@ -8,14 +8,14 @@ import dagger.Module
 import dagger.Provides
 import okhttp3.OkHttpClient
 
-/** The REST API's client, at [url] when given, otherwise where the environment says. */
+/** The REST API's client, where the environment says. */
 @Module
-internal class MainlandModule(private val url: String? = null) {
+internal class MainlandModule {
     private val environment = EnvironmentProvider()
 
     /** Read on each call, so a changed URL reaches the next REST client built. */
     @Provides
-    fun provideMainlandUrl(): String = url ?: environment.mainlandUrl
+    fun provideMainlandUrl(): String = environment.mainlandUrl
 
     @Provides
     fun provideRestClient(

@@ -43,7 +43,6 @@ internal class TerminalModule(
     @Singleton
     fun provideProxyTerminalListenerProxy(): ProxyTerminalListener = proxyTerminalListener
 
-    /** The proxy too, so status changes reach the listener the app set last. */
     @Provides
     @Singleton
     fun provideTerminalListener(): TerminalListener = proxyTerminalListener

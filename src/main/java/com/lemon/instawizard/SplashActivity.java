@@ -147,9 +147,9 @@ public class SplashActivity extends Activity {
         }
     };
     /**
-     * The unknown-sources settings request; onActivityResult continues on it.
+     * Holds the same value as REQUEST_CODE_STORAGE_PERMISSION (1).
      */
-    private int REQUEST_CODE_UNKNOWN_APP_SOURCES = 2;
+    private int REQUEST_CODE_UNKNOWN_APP_SOURCES = 1;
 
     /**
      * Accepts the file only if it parses as an APK with this app's package name and a signature
@@ -382,7 +382,7 @@ public class SplashActivity extends Activity {
 
             if (!getPackageManager().canRequestPackageInstalls()) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                        .setData(Uri.parse(String.format("package:%s", getPackageName()))), REQUEST_CODE_UNKNOWN_APP_SOURCES);
+                        .setData(Uri.parse(String.format("package:%s", getPackageName()))), 2);
             }
 
         }
@@ -414,7 +414,7 @@ public class SplashActivity extends Activity {
         if (resultCode == 0) {
             prg.setVisibility(View.GONE);
             updates.setText("Updated failed..\nPlease try again..");
-        } else if (requestCode == REQUEST_CODE_UNKNOWN_APP_SOURCES) {
+        } else if (requestCode == 2) {
             loadNews();
         }
     }

@@ -3,6 +3,7 @@ package com.lemon.instawizard;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -26,7 +27,8 @@ public class BindingsTest {
                 TransparentDeleteallBinding.class, TransparentForgotpassBinding.class, TransparentInfoBinding.class,
                 TransparentKeywordmeaningBinding.class};
         for (Class<?> b : bindings) {
-            ViewBinding binding = (ViewBinding) b.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);
+            ViewBinding binding = (ViewBinding) b.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
+                    .invoke(null, inflater, null, false);
             assertNotNull(b.getSimpleName(), binding.getRoot());
         }
     }

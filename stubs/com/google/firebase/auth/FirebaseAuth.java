@@ -1,18 +1,10 @@
-// Stand-in for the Firebase Auth client: an in-process sign-in service. An e-mail signs in with
-// the password it first signed in with; the account then stays the current user until signOut().
+// Stand-in for the Firebase Auth client: holds the current user, which the launcher and tests set,
+// until signOut().
 package com.google.firebase.auth;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    private final Map<String, String> passwords = new HashMap<>();
     private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
@@ -22,15 +14,8 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        String known = passwords.putIfAbsent(email, password);
-        if (known != null && !known.equals(password)) {
-            return Tasks.forException(new Exception("The password is invalid"));
-        }
-        FirebaseUser user = new FirebaseUser(UUID.nameUUIDFromBytes(email.getBytes()).toString().replace("-", ""), email);
+    public synchronized void setCurrentUser(FirebaseUser user) {
         currentUser = user;
-        AuthResult result = () -> user;
-        return Tasks.forResult(result);
     }
 
     public synchronized FirebaseUser getCurrentUser() {

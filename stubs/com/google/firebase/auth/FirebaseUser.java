@@ -5,7 +5,7 @@ public class FirebaseUser {
     private final String uid;
     private final String email;
 
-    FirebaseUser(String uid, String email) {
+    public FirebaseUser(String uid, String email) {
         this.uid = uid;
         this.email = email;
     }

@@ -17,10 +17,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(db, p);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public void updateChildren(Map<String, Object> update) {
         db.update(path, update);
     }

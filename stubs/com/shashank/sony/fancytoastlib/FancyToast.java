@@ -5,13 +5,9 @@ package com.shashank.sony.fancytoastlib;
 import android.content.Context;
 import android.widget.Toast;
 
-public class FancyToast extends Toast {
+public class FancyToast {
     public static final int LENGTH_LONG = Toast.LENGTH_LONG;
     public static final int WARNING = 3;
-
-    public FancyToast(Context context) {
-        super(context);
-    }
 
     public static Toast makeText(Context context, String message, int duration, int type, boolean androidIcon) {
         return Toast.makeText(context, message, duration);

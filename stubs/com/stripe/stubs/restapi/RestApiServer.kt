@@ -43,7 +43,7 @@ class RestApiServer : AutoCloseable {
             createPaymentIntent(form.getValue("amount").toLong(), form.getValue("currency"))
         }
         route("POST", "/v1/setup_intents") { _, _ -> createSetupIntent() }
-        route("GET", "/v1/(payment_intents|setup_intents|charges|refunds)/([^/]+)") { p, _ -> find(p[1], p[0]) }
+        route("GET", "/v1/(payment_intents|setup_intents)/([^/]+)") { p, _ -> find(p[1], p[0]) }
         route("POST", "/v1/payment_intents/([^/]+)/confirm") { p, form -> confirmPaymentIntent(p[0], form) }
         route("POST", "/v1/payment_intents/([^/]+)/emv_second_generation_data") { p, form ->
             val intent = find(p[0], "payment_intents")

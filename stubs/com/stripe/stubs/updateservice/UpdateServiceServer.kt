@@ -2,7 +2,7 @@
 // and downloads firmware images from. A small working HTTP server on 127.0.0.1 (ephemeral port):
 // the host [release]s firmware versions; GetReaderUpdates (an RpcRequest whose content is the
 // encoded request) answers the releases newer than the reader's firmware, and each release's image
-// is served at its url. It keeps every request it was asked and every image it served.
+// is served at its url.
 package com.stripe.stubs.updateservice
 
 import com.stripe.proto.api.armada.GetReaderUpdatesRequest
@@ -21,19 +21,12 @@ class UpdateServiceServer : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val releases = Collections.synchronizedMap(sortedMapOf<String, Long>(compareBy { version(it) }))
 
-    /** Every GetReaderUpdates request, oldest first. */
-    val requests: MutableList<GetReaderUpdatesRequest> = Collections.synchronizedList(mutableListOf())
-
-    /** The versions whose images were downloaded, oldest first. */
-    val downloads: MutableList<String> = Collections.synchronizedList(mutableListOf())
-
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
         server.createContext("/ArmadaService/GetReaderUpdates") { exchange ->
             val response = try {
                 val request = GetReaderUpdatesRequest.ADAPTER.decode(RpcRequest.ADAPTER.decode(exchange.requestBody.readBytes()).content)
-                requests += request
                 val newer = synchronized(releases) {
                     releases.filterKeys { version(it) > version(request.firmware_version) }
                         .map { (v, requiredAt) -> ReaderUpdate(version = v, url = "$baseUrl/firmware/$v", required_at = requiredAt) }
@@ -49,7 +42,6 @@ class UpdateServiceServer : AutoCloseable {
         server.createContext("/firmware/") { exchange ->
             val version = exchange.requestURI.path.substringAfterLast('/')
             if (version in releases) {
-                downloads += version
                 val image = ("FIRMWARE $version\n" + "0123456789ABCDEF".repeat(64)).toByteArray()
                 exchange.sendResponseHeaders(200, image.size.toLong())
                 exchange.responseBody.use { it.write(image) }

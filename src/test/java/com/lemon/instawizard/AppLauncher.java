@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class AppLauncher {
         Map<String, Object> data = new HashMap<>();
         data.put("BATCH", null);
         FirebaseDatabase.getInstance().getReference().updateChildren(data);
-        FirebaseAuth.getInstance().signInWithEmailAndPassword("driver@example.com", "secret");
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "driver@example.com"));
         String uid = FirebaseAuth.getInstance().getUid();
         data.clear();
         data.put("BATCH/BATCH_KING_NEWS/n1/version", "0.9.0");

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 public final class YouTubeStandalonePlayer {
-    private YouTubeStandalonePlayer() {
-    }
-
     public static Intent createVideoIntent(Activity activity, String developerKey, String videoId,
                                            int timeMillis, boolean autoplay, boolean lightboxMode) {
         return new Intent("com.google.android.youtube.api.StandalonePlayerActivity.START")

@@ -5,16 +5,10 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanResult
 import com.stripe.bbpos.bbdevice.BBDeviceController
 import com.stripe.core.environment.EnvironmentProvider
-import com.stripe.stripeterminal.external.callable.DiscoveryListener
-import com.stripe.stripeterminal.external.models.DiscoveryConfiguration
-import com.stripe.stripeterminal.external.models.DiscoveryMethod
-import com.stripe.stripeterminal.external.models.Reader
 import com.stripe.stubs.updateservice.UpdateServiceServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /**
  * The host's side of Bluetooth readers under Robolectric: Bluetooth on and allowed, stand-in
@@ -44,20 +38,6 @@ class BluetoothHost : AutoCloseable {
         val device = adapter.getRemoteDevice(address)
         shadowOf(device).setName(name)
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, null, -50, 0))
-    }
-
-    /** Discovers Bluetooth readers; returns the first list found, with the discovery's callback. */
-    fun discover(sdk: Sdk): Pair<List<Reader>, Done> {
-        val found = CompletableFuture<List<Reader>>()
-        val done = Done()
-        sdk.terminal.discoverReaders(
-            DiscoveryConfiguration(DiscoveryMethod.BLUETOOTH_SCAN),
-            object : DiscoveryListener {
-                override fun onUpdateDiscoveredReaders(readers: List<Reader>) { found.complete(readers) }
-            },
-            done
-        )
-        return found.get(10, TimeUnit.SECONDS) to done
     }
 
     /** The states the transaction state machine moved to since the last call, once it reached [last] if given. */

@@ -38,7 +38,7 @@ class BluetoothReaderTest {
     }
 
     private fun connect() {
-        sdk.connect(host.discover(sdk).first.single())
+        sdk.connect(sdk.discover(DiscoveryConfiguration(DiscoveryMethod.BLUETOOTH_SCAN)).first.single())
         host.moves("EMPTY")
     }
 

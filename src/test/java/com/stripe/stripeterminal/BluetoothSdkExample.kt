@@ -1,6 +1,8 @@
 package com.stripe.stripeterminal
 
 import com.stripe.bbpos.bbdevice.BBDeviceController.Card
+import com.stripe.stripeterminal.external.models.DiscoveryConfiguration
+import com.stripe.stripeterminal.external.models.DiscoveryMethod
 import com.stripe.stripeterminal.external.models.PaymentIntent
 import com.stripe.stripeterminal.external.models.PaymentIntentParameters
 import com.stripe.stripeterminal.external.models.PaymentStatus
@@ -49,7 +51,7 @@ class BluetoothSdkExample {
             println("card removed -> states ${host.moves("EMPTY")}")
         }
 
-        val (readers, discovery) = host.discover(sdk)
+        val (readers, discovery) = sdk.discover(DiscoveryConfiguration(DiscoveryMethod.BLUETOOTH_SCAN))
         println("discovered -> ${readers.joinToString { "${it.deviceType} ${it.id}" }}")
         val reader = sdk.connect(readers.first())
         println("discoverReaders -> ${result(discovery)}")

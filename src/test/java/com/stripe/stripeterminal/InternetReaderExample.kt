@@ -1,6 +1,5 @@
 package com.stripe.stripeterminal
 
-import com.stripe.stripeterminal.external.callable.DiscoveryListener
 import com.stripe.stripeterminal.external.models.Cart
 import com.stripe.stripeterminal.external.models.CartLineItem
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
@@ -20,8 +19,6 @@ import com.stripe.stubs.restapi.registerReader
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 
 /**
  * The SDK on an internet reader: the REST stand-in lists the reader stand-in at 127.0.0.1 (and a
@@ -126,19 +123,8 @@ class InternetReaders : AutoCloseable {
     }
 
     /** Lists the internet readers at the location. */
-    fun discover(): List<Reader> {
-        val found = CompletableFuture<List<Reader>>()
-        val done = Done()
-        sdk.terminal.discoverReaders(
-            DiscoveryConfiguration(DiscoveryMethod.INTERNET, location = locationId),
-            object : DiscoveryListener {
-                override fun onUpdateDiscoveredReaders(readers: List<Reader>) { found.complete(readers) }
-            },
-            done
-        )
-        done.get<Any?>()
-        return found.get(10, TimeUnit.SECONDS)
-    }
+    fun discover(): List<Reader> =
+        sdk.discover(DiscoveryConfiguration(DiscoveryMethod.INTERNET, location = locationId)).also { it.second.get<Any?>() }.first
 
     override fun close() {
         reader.close()

@@ -118,12 +118,12 @@ class Sdk {
             .getTerminal()
     }
 
-    /** Discovers the simulated Bluetooth readers; returns them with the discovery's own callback. */
-    fun discover(): Pair<List<Reader>, Done> {
+    /** Discovers readers (the simulated Bluetooth ones by default); returns the first list found with the discovery's own callback. */
+    fun discover(config: DiscoveryConfiguration = DiscoveryConfiguration(DiscoveryMethod.BLUETOOTH_SCAN, isSimulated = true)): Pair<List<Reader>, Done> {
         val found = CompletableFuture<List<Reader>>()
         val done = Done()
         terminal.discoverReaders(
-            DiscoveryConfiguration(DiscoveryMethod.BLUETOOTH_SCAN, isSimulated = true),
+            config,
             object : DiscoveryListener {
                 override fun onUpdateDiscoveredReaders(readers: List<Reader>) { found.complete(readers) }
             },

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
 import com.stripe.bbpos.bbdevice.BBDeviceController.Card
+import com.stripe.stripeterminal.external.callable.Cancelable
 import com.stripe.stripeterminal.external.callable.DiscoveryListener
 import com.stripe.stripeterminal.external.models.ConnectionStatus
 import com.stripe.stripeterminal.external.models.DiscoveryConfiguration
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -87,6 +89,20 @@ class BluetoothReaderTest {
         assertEquals(listOf("COLLECT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE"), host.moves("REMOVE"))
         chipper.remove()
         assertEquals(listOf("EMPTY"), host.moves("EMPTY"))
+    }
+
+    @Test
+    fun cancelRightAfterTheCollectStartedStopsIt() {
+        connect()
+        val intent = Done().also { sdk.terminal.createPaymentIntent(PaymentIntentParameters(900, "usd"), it) }.get<PaymentIntent>()
+        val cancelable = CompletableFuture<Cancelable>()
+        val canceled = Done()
+        // Cancels before the reader is set up for the card: the SDK waits for input, the reader not yet.
+        sdk.onPaymentStatus = { if (it == PaymentStatus.WAITING_FOR_INPUT) cancelable.get().cancel(canceled) }
+        val collected = Done().also { cancelable.complete(sdk.terminal.collectPaymentMethod(intent, it)) }
+        canceled.get<Any?>()
+        assertEquals(TerminalErrorCode.CANCELED, collected.error())
+        assertEquals(listOf("COLLECT", "CANCELLED", "EMPTY"), host.moves("EMPTY"))
     }
 
     @Test

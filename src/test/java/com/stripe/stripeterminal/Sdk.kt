@@ -82,6 +82,10 @@ class Sdk {
     val location = server.createLocation("Simulated store")
     val paymentStatuses = LinkedBlockingQueue<PaymentStatus>()
     val readerEvents = LinkedBlockingQueue<String>()
+
+    /** Runs on the SDK's thread at each payment status, before the operation that set it goes on. */
+    @Volatile
+    var onPaymentStatus: (PaymentStatus) -> Unit = {}
     private val http = OkHttpClient()
 
     /** The app's backend: it gets connection tokens from the API. */
@@ -112,7 +116,7 @@ class Sdk {
         terminal = DaggerTerminalComponent.builder()
             .contextModule(ContextModule(app))
             .terminalModule(TerminalModule(tokenProvider, object : TerminalListener {
-                override fun onPaymentStatusChange(status: PaymentStatus) { paymentStatuses += status }
+                override fun onPaymentStatusChange(status: PaymentStatus) { paymentStatuses += status; onPaymentStatus(status) }
             }))
             .build()
             .getTerminal()

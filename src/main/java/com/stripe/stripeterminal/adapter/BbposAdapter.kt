@@ -104,6 +104,10 @@ internal class BbposAdapter @Inject constructor(
     @Volatile
     private var collection: CompletableFuture<Summary>? = null
 
+    /** A cancel of the running collection, kept for it when it comes before the collection is set up. */
+    @Volatile
+    private var collectCanceled = false
+
     /** The card read last, until the issuer's answer reached it. */
     @Volatile
     private var authRequest: AuthRequest? = null
@@ -241,9 +245,11 @@ internal class BbposAdapter @Inject constructor(
         val done = CompletableFuture<Summary>().also { collection = it }
         val summary = try {
             transactionManager.update { Summary(type = configuration.type, readerConfiguration = configuration) }
+            if (collectCanceled) cancelCollectPaymentMethod()
             await(done, null)
         } finally {
             collection = null
+            collectCanceled = false
             transactionManager.update { Summary() }
         }
         if (!summary.hasPayment) {
@@ -253,6 +259,7 @@ internal class BbposAdapter @Inject constructor(
     }
 
     override fun cancelCollectPaymentMethod() {
+        collectCanceled = true
         collection?.let {
             transactionManager.update { Summary() }
             it.completeExceptionally(TerminalException(TerminalErrorCode.CANCELED, "Card collection was canceled"))

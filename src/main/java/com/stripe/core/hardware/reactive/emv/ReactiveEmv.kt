@@ -10,6 +10,7 @@ import com.stripe.core.hardware.emv.ConfigurationListener
 import com.stripe.core.hardware.emv.EmvTransactionListener
 import com.stripe.core.hardware.reactive.status.ReactiveReaderStatusListener
 import com.stripe.core.hardware.updates.ReaderConfigurationUpdateController
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -62,8 +63,9 @@ internal class ConfigurationHandler @Inject constructor(
     @Suppress("UNUSED_PARAMETER") statusListener: ReactiveReaderStatusListener
 ) {
     /** The reader's info as it reports it next; fails if it doesn't within [TIMEOUT_SECONDS]. */
-    fun refresh(): Single<ReaderInfo> = configurationListener.readerInfo.firstOrError()
-        .doOnSubscribe { readerInfoController.readReaderInfo() }
+    fun refresh(): Single<ReaderInfo> = configurationListener.readerInfo
+        .mergeWith(Completable.fromAction { readerInfoController.readReaderInfo() })
+        .firstOrError()
         .timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS, ioScheduler)
 
     private companion object {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,12 +50,17 @@ public class AppLauncher {
      */
     static String seed(String newsVersion) {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Map<String, Object> data = new HashMap<>();
-        data.put("BATCH", null);
-        FirebaseDatabase.getInstance().getReference().updateChildren(data);
+        try {
+            // a new stand-in, so the listeners that earlier screens left attached hear nothing more
+            Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "driver@example.com"));
         String uid = FirebaseAuth.getInstance().getUid();
-        data.clear();
+        Map<String, Object> data = new HashMap<>();
         data.put("BATCH/BATCH_KING_NEWS/n1/version", "0.9.0");
         data.put("BATCH/BATCH_KING_NEWS/n1/when", 100);
         data.put("BATCH/BATCH_KING_NEWS/n2/version", newsVersion);

@@ -110,6 +110,8 @@ public class MainScreensTest {
         profile();
         assertEquals("driver", text(R.id.profileTextViewName));
         assertEquals("Version 1.0.0", text(R.id.textView67));
+        assertEquals("Subscriber", text(R.id.textViewAccount));
+        assertEquals("ON", text(R.id.renewal));
         assertEquals(1, HomeFragment.status);
         assertEquals(12, HomeFragment.myCredits);
         assertEquals("profile_fragment", db("BATCH/BATCH_KING_USERS/" + uid + "/location"));

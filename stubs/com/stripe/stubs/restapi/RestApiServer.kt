@@ -1,7 +1,10 @@
 // Stand-in for the payments REST API the SDK's REST client calls (payment intents, setup intents,
 // charges, refunds). A small working HTTP server on 127.0.0.1 (ephemeral port) that keeps its
 // objects in memory and answers form-encoded requests from that state with JSON, errors as
-// {"error": {"code", "message", ...}}. Add endpoints with route().
+// {"error": {"code", "message", ...}}. Add endpoints with route(). A request goes through only with
+// a bearer token the server issued (a connection token, or a live reader session's token), but for
+// those that bring their own credentials: the app backend's call for a connection token and
+// reader activation.
 package com.stripe.stubs.restapi
 
 import com.squareup.moshi.Moshi
@@ -35,6 +38,9 @@ class RestApiServer : AutoCloseable {
 
     /** Every request received, as "METHOD path". */
     val requests = mutableListOf<String>()
+
+    /** The bearer token each of [requests] came with, or null. */
+    val tokens = mutableListOf<String?>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -213,7 +219,9 @@ class RestApiServer : AutoCloseable {
     private fun handle(exchange: HttpExchange) {
         val method = exchange.requestMethod
         val path = exchange.requestURI.path
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         requests += "$method $path"
+        tokens += token
         val form = (exchange.requestBody.readBytes().toString(Charsets.UTF_8) + "&" + exchange.requestURI.rawQuery.orEmpty())
             .split('&').filter { it.isNotEmpty() }
             .associate { pair ->
@@ -221,6 +229,7 @@ class RestApiServer : AutoCloseable {
                 parts[0] to parts.getOrElse(1) { "" }
             }
         val (status, body) = try {
+            if (path !in OWN_CREDENTIALS && !issued(token)) throw ApiError(401, "invalid_token", "The token was not issued or has expired")
             val routed = routes.firstNotNullOfOrNull { r -> r.path.matchEntire(path)?.takeIf { r.method == method }?.let { r to it } }
                 ?: throw ApiError(404, "resource_missing", "Unrecognized request: $method $path")
             200 to routed.first.handler(routed.second.groupValues.drop(1), form)
@@ -234,4 +243,8 @@ class RestApiServer : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+
+    private companion object {
+        val OWN_CREDENTIALS = setOf("/v1/terminal/connection_tokens", "/v1/terminal/readers/activate")
+    }
 }

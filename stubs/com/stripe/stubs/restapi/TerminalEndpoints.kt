@@ -8,9 +8,7 @@ import com.stripe.stubs.restapi.RestApiServer.ApiError
 
 /** Adds the terminal endpoints to this server; returns it. */
 fun RestApiServer.addTerminalEndpoints(): RestApiServer {
-    route("POST", "/v1/terminal/connection_tokens") { _, _ ->
-        terminalObject("pst_test", "terminal.connection_token", mutableMapOf()).also { it["secret"] = it["id"] }
-    }
+    route("POST", "/v1/terminal/connection_tokens") { _, _ -> createConnectionToken() }
     route("GET", "/v1/terminal/locations") { _, _ ->
         mapOf("object" to "list", "data" to objects.values.filter { it["object"] == "terminal.location" }, "has_more" to false)
     }
@@ -28,9 +26,38 @@ fun RestApiServer.addTerminalEndpoints(): RestApiServer {
     route("POST", "/v1/payment_methods") { _, form ->
         requireLiveSession()
         if (form["type"] != "card_present") throw ApiError(400, "parameter_invalid", "type must be card_present")
-        terminalObject("pm", "payment_method", mutableMapOf("type" to "card_present", "reader" to form["metadata[reader]"]))
+        val number = form["card_present[emv_data]"]?.let(::cardNumber)
+            ?: throw ApiError(400, "parameter_missing", "card_present[emv_data] with the card number is required")
+        terminalObject(
+            "pm",
+            "payment_method",
+            mutableMapOf("type" to "card_present", "card_present" to mapOf("last4" to number.takeLast(4)), "reader" to form["metadata[reader]"])
+        )
     }
     return this
+}
+
+fun RestApiServer.createConnectionToken(): Json =
+    terminalObject("pst_test", "terminal.connection_token", mutableMapOf()).also { it["secret"] = it["id"] }
+
+/** Whether [token] is a connection token this server issued or a token of a session still live. */
+internal fun RestApiServer.issued(token: String?): Boolean = token != null && (
+    objects[token]?.get("object") == "terminal.connection_token" ||
+        objects.values.any { it["object"] == "terminal.session" && it["live"] == true && token in setOf("${it["id"]}_sst", "${it["id"]}_rpc") }
+    )
+
+/** The card number (tag 5A) in a card's EMV data, or null. */
+fun cardNumber(emvData: String): String? {
+    var at = 0
+    while (at + 4 <= emvData.length) {
+        val tagLength = if (emvData.substring(at, at + 2).toInt(16) and 0x1F == 0x1F) 4 else 2
+        val tag = emvData.substring(at, at + tagLength)
+        val length = emvData.substring(at + tagLength, at + tagLength + 2).toInt(16) * 2
+        val value = at + tagLength + 2
+        if (tag == "5A") return emvData.substring(value, minOf(value + length, emvData.length))
+        at = value + length
+    }
+    return null
 }
 
 fun RestApiServer.createLocation(displayName: String): Json =

@@ -1,6 +1,7 @@
 package com.stripe.stripeterminal
 
 import android.content.Context
+import com.stripe.core.stripeterminal.log.Log
 import com.stripe.stripeterminal.dagger.ContextModule
 import com.stripe.stripeterminal.dagger.DaggerTerminalComponent
 import com.stripe.stripeterminal.dagger.TerminalModule
@@ -45,6 +46,9 @@ class Terminal @Inject internal constructor(
     private val session: TerminalSession,
     @Suppress("UNUSED_PARAMETER") connectionTokenManager: ConnectionTokenManager
 ) {
+    /** Forgets the session tokens; calls that used them take a connection token from the app's provider. */
+    fun clearCachedCredentials() = session.clearCachedCredentials()
+
     fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener, callback: Callback): Cancelable =
         session.discoverReaders(config, listener, callback)
 
@@ -117,13 +121,18 @@ class Terminal @Inject internal constructor(
     fun clearReaderDisplay(callback: Callback) = session.clearReaderDisplay(callback)
 
     companion object {
-        /** Builds the SDK for [context]; [tokenProvider] fetches connection tokens, [listener] hears status changes. */
+        /**
+         * Builds the SDK for [context]; [tokenProvider] fetches connection tokens, [listener] hears status changes.
+         * The operations the SDK logs go to the log service as traces from here on.
+         */
         @JvmStatic
-        fun start(context: Context, tokenProvider: ConnectionTokenProvider, listener: TerminalListener): Terminal =
-            DaggerTerminalComponent.builder()
+        fun start(context: Context, tokenProvider: ConnectionTokenProvider, listener: TerminalListener): Terminal {
+            val component = DaggerTerminalComponent.builder()
                 .contextModule(ContextModule(context.applicationContext))
                 .terminalModule(TerminalModule(tokenProvider, listener))
                 .build()
-                .getTerminal()
+            Log.traceTo(component.getTraceFactory(), component.getTraceFlusher())
+            return component.getTerminal()
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.stripe.stripeterminal
 
+import com.stripe.core.environment.EnvironmentProvider
 import com.stripe.stripeterminal.external.callable.Cancelable
 import com.stripe.stripeterminal.external.models.Cart
 import com.stripe.stripeterminal.external.models.CartLineItem
@@ -17,6 +18,7 @@ import com.stripe.stripeterminal.external.models.RefundParameters
 import com.stripe.stripeterminal.external.models.SetupIntent
 import com.stripe.stripeterminal.external.models.SetupIntentCancellationParameters
 import com.stripe.stripeterminal.external.models.SetupIntentParameters
+import com.stripe.stubs.logservice.LogServiceServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +32,8 @@ import java.util.concurrent.TimeUnit
 class SdkExample {
     @Test
     fun run() {
+        val logService = LogServiceServer()
+        System.setProperty(EnvironmentProvider.GATOR_URL_PROPERTY, logService.baseUrl)
         val sdk = Sdk()
         val terminal = sdk.terminal
         fun step(name: String, call: (Done) -> Unit): Any? {
@@ -56,6 +60,10 @@ class SdkExample {
         step("collectPaymentMethod") { terminal.collectPaymentMethod(intent, it) }
         step("processPayment") { terminal.processPayment(intent, it) }
         step("retrievePaymentIntent") { terminal.retrievePaymentIntent(intent.id, it) }
+        println("  sent with ${sdk.server.tokens.last()}")
+        terminal.clearCachedCredentials()
+        step("clearCachedCredentials, then retrievePaymentIntent") { terminal.retrievePaymentIntent(intent.id, it) }
+        println("  sent with ${sdk.server.tokens.last()}")
 
         val chargeId = sdk.server.charges(sdk.server.objects.getValue(intent.id)).last()["id"] as String
         step("collectRefundPaymentMethod") { terminal.collectRefundPaymentMethod(RefundParameters(chargeId, 500, "usd"), it) }
@@ -91,9 +99,15 @@ class SdkExample {
         println("installAvailableUpdate -> ${sdk.readerEvents}, reader software ${terminal.getConnectedReader()?.softwareVersion}")
 
         // A read card leaves the payment status waiting for input, so it comes last.
-        step("readReusableCard") { terminal.readReusableCard(ReadReusableCardParameters(), it) }
+        val method = step("readReusableCard") { terminal.readReusableCard(ReadReusableCardParameters(), it) } as PaymentMethod
+        println("  the API keeps ${sdk.server.objects[method.id]}")
         step("disconnectReader") { terminal.disconnectReader(it) }
         println("status -> ${terminal.getConnectionStatus()} ${terminal.getPaymentStatus()}")
+        val deadline = System.currentTimeMillis() + 20_000
+        while (logService.events.none { it.name == "disconnectReader" } && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        println("log service traces -> ${logService.events.map { "${it.name} ${it.tags["result"]}" }}")
+        System.clearProperty(EnvironmentProvider.GATOR_URL_PROPERTY)
+        logService.close()
         sdk.close()
     }
 

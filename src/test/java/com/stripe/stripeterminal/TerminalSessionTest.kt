@@ -1,5 +1,6 @@
 package com.stripe.stripeterminal
 
+import com.stripe.core.environment.EnvironmentProvider
 import com.stripe.stripeterminal.external.callable.PaymentIntentCallback
 import com.stripe.stripeterminal.external.models.Cart
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
@@ -18,10 +19,12 @@ import com.stripe.stripeterminal.external.models.SetupIntentCancellationParamete
 import com.stripe.stripeterminal.external.models.SetupIntentParameters
 import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.external.models.TerminalException.TerminalErrorCode
+import com.stripe.stubs.logservice.LogServiceServer
 import com.stripe.stubs.restapi.expireSessions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +109,40 @@ class TerminalSessionTest {
     }
 
     @Test
+    fun afterClearingCredentialsARetrieveGoesWithAConnectionToken() {
+        sdk.firstReader()
+        val intent = newIntent()
+        call<PaymentIntent> { terminal.retrievePaymentIntent(intent.id, it) }
+        assertTrue(sdk.server.tokens.last()!!.startsWith("sess_"))
+        terminal.clearCachedCredentials()
+        call<PaymentIntent> { terminal.retrievePaymentIntent(intent.id, it) }
+        assertTrue(sdk.server.tokens.last()!!.startsWith("pst_test"))
+    }
+
+    @Test
+    fun operationsReachTheLogServiceAsTracesWithTheirResult() {
+        val logService = LogServiceServer()
+        System.setProperty(EnvironmentProvider.GATOR_URL_PROPERTY, logService.baseUrl)
+        try {
+            val reader = sdk.discover().first.first()
+            // the readers simulated here are named after this device; earlier tests' SDKs upload too
+            val device = reader.id!!.takeLast(8)
+            sdk.connect(reader)
+            error { terminal.processPayment(newIntent(), it) }
+            val ours = { logService.events.filter { it.tags["device_uuid"]!!.startsWith(device) } }
+            val deadline = System.currentTimeMillis() + 20_000
+            while (ours().none { it.name == "processPayment" } && System.currentTimeMillis() < deadline) Thread.sleep(100)
+            assertEquals(
+                listOf("discoverReaders success", "connectReader success", "createPaymentIntent success", "processPayment PROCESS_INVALID_PAYMENT_INTENT"),
+                ours().map { "${it.name} ${it.tags["result"]}" }
+            )
+        } finally {
+            System.clearProperty(EnvironmentProvider.GATOR_URL_PROPERTY)
+            logService.close()
+        }
+    }
+
+    @Test
     fun cancelPaymentIntentCancelsOnlyAnUnpaidIntent() {
         sdk.firstReader()
         val open = newIntent()
@@ -161,6 +198,7 @@ class TerminalSessionTest {
         sdk.firstReader()
         val method = call<PaymentMethod> { terminal.readReusableCard(ReadReusableCardParameters(), it) }
         assertEquals("card_present", stored(method.id)["type"])
+        assertEquals(mapOf("last4" to "4242"), stored(method.id)["card_present"])
     }
 
     @Test

@@ -95,7 +95,7 @@ internal abstract class SimulatedAdapter(
 
     override fun readReusableCard(): PaymentMethodData {
         card = readCard("reusable", false)
-        return PaymentMethodData()
+        return PaymentMethodData(emvPayment = card)
     }
 
     override fun cancelCollectPaymentMethod() {

@@ -2,6 +2,7 @@ package com.stripe.stripeterminal.api
 
 import com.stripe.core.restclient.RestResponse
 import com.stripe.core.transaction.AuthenticatedRestClient
+import com.stripe.core.transaction.payment.EmvPayment
 import com.stripe.proto.api.sdk.DiscoverReadersRequest
 import com.stripe.proto.model.rest.ErrorWrapper
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
@@ -51,8 +52,8 @@ internal class ApiClient @Inject constructor(
     fun cancelSetupIntent(intent: SetupIntent, params: SetupIntentCancellationParameters) =
         SetupIntent(call("POST", "/v1/setup_intents/${intent.id}/cancel")["id"] as String)
 
-    fun createCardPresentPaymentMethod() =
-        PaymentMethod(call("POST", "/v1/payment_methods", requestFactory.createCardPresentPaymentMethod())["id"] as String)
+    fun createCardPresentPaymentMethod(card: EmvPayment?) =
+        PaymentMethod(call("POST", "/v1/payment_methods", requestFactory.createCardPresentPaymentMethod(card))["id"] as String)
 
     fun listLocations(parameters: ListLocationsParameters, token: String): LocationList {
         val page = call("GET", "/v1/terminal/locations", token = token)

@@ -100,7 +100,7 @@ internal class DirectResourceRepository @Inject constructor(
     }
 
     override fun createCardPaymentMethod(params: ReadReusableCardParameters, paymentMethodData: PaymentMethodData): PaymentMethod =
-        inSession { apiClient.createCardPresentPaymentMethod() }
+        inSession { apiClient.createCardPresentPaymentMethod(paymentMethodData.emvPayment) }
 
     private fun confirmPayment(intent: PaymentIntent, payment: EmvPayment, authResponseHandler: AuthResponseHandler) =
         manager(payment, authResponseHandler).confirmPaymentMethod(apiClient.restClient, intent.id) ?: throw notCollected()

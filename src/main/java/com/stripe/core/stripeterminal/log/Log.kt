@@ -2,10 +2,24 @@ package com.stripe.core.stripeterminal.log
 
 import com.stripe.stripeterminal.log.SdkRequest
 import com.stripe.stripeterminal.log.SdkResponse
+import java.util.concurrent.ConcurrentHashMap
 
-/** Loggers named after their class, writing through android.util.Log. */
+/**
+ * Loggers named after their class, writing through android.util.Log. Once [traceTo] is called, each
+ * operation is also traced from its start to its end and handed to the flusher for the log service.
+ */
 internal object Log {
+    @Volatile
+    private var traces: Pair<TraceFactory, LogFlusher>? = null
+
+    /** The operation running under each identifier, traced since it started. */
+    private val running = ConcurrentHashMap<String, TraceFactory.Trace>()
+
     fun getLogger(clazz: Class<*>): Logger = Logger(clazz.simpleName)
+
+    fun traceTo(factory: TraceFactory, flusher: LogFlusher) {
+        traces = factory to flusher
+    }
 
     class Logger internal constructor(private val tag: String) {
         /** Logs [message] under the caller's own [tag]. */
@@ -37,10 +51,12 @@ internal object Log {
 
         fun startOperation(request: SdkRequest, identifier: String) {
             android.util.Log.i(tag, "$identifier start $request")
+            traces?.let { running[identifier] = it.first.startTrace(request.name) }
         }
 
         fun endOperation(response: SdkResponse, identifier: String) {
             android.util.Log.i(tag, "$identifier end $response")
+            running.remove(identifier)?.let { trace -> traces?.second?.log(trace.end(response.code)) }
         }
     }
 }

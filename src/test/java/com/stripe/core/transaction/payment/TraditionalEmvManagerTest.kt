@@ -11,6 +11,7 @@ import com.stripe.core.transaction.AuthenticatedRestClient
 import com.stripe.proto.model.rest.UserAgent
 import com.stripe.stubs.restapi.Json
 import com.stripe.stubs.restapi.RestApiServer
+import com.stripe.stubs.restapi.createConnectionToken
 import kotlinx.coroutines.CompletableDeferred
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TraditionalEmvManagerTest {
     private val server = RestApiServer()
-    private val client = AuthenticatedRestClient(RestClient(OkHttpClient(), server.baseUrl), UserAgent()) { "tok" }
+    private val token = server.createConnectionToken()["secret"] as String
+    private val client = AuthenticatedRestClient(RestClient(OkHttpClient(), server.baseUrl), UserAgent()) { token }
 
     /** What the reader was handed, in order. */
     private val toReader = mutableListOf<String>()

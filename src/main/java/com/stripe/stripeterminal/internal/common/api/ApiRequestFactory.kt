@@ -1,6 +1,7 @@
 package com.stripe.stripeterminal.internal.common.api
 
 import android.content.Context
+import com.stripe.core.transaction.payment.EmvPayment
 import com.stripe.stripeterminal.external.models.ConnectionConfiguration
 import com.stripe.stripeterminal.external.models.PaymentIntentParameters
 import com.stripe.stripeterminal.external.models.Reader
@@ -30,8 +31,10 @@ internal class ApiRequestFactory @Inject constructor(
         "metadata[reader]" to statusManager.connectedReader?.id
     )
 
-    fun createCardPresentPaymentMethod() = listOf(
+    /** A card-present payment method made from the [card] a reader read. */
+    fun createCardPresentPaymentMethod(card: EmvPayment?) = listOf(
         "type" to "card_present",
+        "card_present[emv_data]" to card?.tlvBlob,
         "metadata[reader]" to statusManager.connectedReader?.id
     )
 

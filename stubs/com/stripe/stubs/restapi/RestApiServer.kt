@@ -30,7 +30,10 @@ class RestApiServer : AutoCloseable {
     /** Every object by id, each a JSON object as the API answers it. */
     val objects = mutableMapOf<String, Json>()
 
-    /** Cards (by their EMV data) the issuer declines, with the error code it declines with. */
+    /**
+     * Cards (by their number, EMV tag 5A) the issuer declines, with the error code it declines with;
+     * a card declined for "online_or_offline_pin_required" passes once its data carries a PIN (tag 99).
+     */
     val declinedCards = mutableMapOf<String, String>()
 
     /** Every request received, as "METHOD path". */
@@ -97,7 +100,7 @@ class RestApiServer : AutoCloseable {
             throw ApiError(400, "payment_intent_unexpected_state", "$id is ${intent["status"]}")
         }
         val (type, emvData) = source(form)
-        val declineCode = declinedCards[emvData]
+        val declineCode = declineCode(emvData)
         val charge = store(
             "ch",
             "charge",
@@ -125,7 +128,7 @@ class RestApiServer : AutoCloseable {
             throw ApiError(400, "setup_intent_unexpected_state", "$id is ${intent["status"]}")
         }
         val (type, emvData) = source(form)
-        val declineCode = declinedCards[emvData]
+        val declineCode = declineCode(emvData)
         intent["latest_attempt"] = store(
             "setatt",
             "setup_attempt",
@@ -151,7 +154,7 @@ class RestApiServer : AutoCloseable {
             throw ApiError(400, "amount_too_large", "$chargeId has $left left to refund")
         }
         val (type, emvData) = source(form)
-        declinedCards[emvData]?.let { throw ApiError(402, it, "The card was declined") }
+        declineCode(emvData)?.let { throw ApiError(402, it, "The card was declined") }
         charge["amount_refunded"] = (charge["amount_refunded"] as Long) + amount
         return store(
             "re",
@@ -184,6 +187,21 @@ class RestApiServer : AutoCloseable {
             throw ApiError(400, "parameter_invalid", "source[type] and source[emv_data] are required")
         }
         return type!! to emvData
+    }
+
+    /** The code the issuer declines the card in [emvData] (BER-TLV) with; null where it doesn't. */
+    private fun declineCode(emvData: String): String? {
+        val elements = mutableMapOf<String, String>()
+        var rest = emvData
+        while (rest.length >= 4) {
+            // A tag is two bytes where its first byte's low five bits are all set, else one; a length is one byte.
+            val tag = rest.take(if ((rest.take(2).toIntOrNull(16) ?: break) and 0x1F == 0x1F) 4 else 2)
+            val length = rest.drop(tag.length).take(2).toIntOrNull(16) ?: break
+            rest = rest.drop(tag.length + 2)
+            elements[tag] = rest.take(length * 2)
+            rest = rest.drop(length * 2)
+        }
+        return declinedCards[elements["5A"]]?.takeUnless { it == "online_or_offline_pin_required" && "99" in elements }
     }
 
     /** The issuer's answer for the card: approved ("00") or declined ("05", "55" for a PIN) with issuer data. */

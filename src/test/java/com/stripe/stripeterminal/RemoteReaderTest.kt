@@ -55,9 +55,9 @@ class RemoteReaderTest {
 
         connect(env.discover()[0]).get<Reader>()
         // A card the issuer declines.
-        env.sdk.server.declinedCards["5F2A020999"] = "card_declined"
+        env.sdk.server.declinedCards["0999"] = "card_declined"
         val declined = intent(700)
-        env.reader.presentCard("5F2A020999")
+        env.reader.presentCard("5A020999")
         Done().also { terminal.collectPaymentMethod(declined, it) }.get<Any?>()
         assertEquals(TerminalErrorCode.DECLINED_BY_STRIPE_API, Done().also { terminal.processPayment(declined, it) }.error())
 

@@ -79,8 +79,8 @@ class TraditionalEmvManagerTest {
 
     @Test
     fun declinesAndServerErrorsTellTheReader() {
-        server.declinedCards["5A08EEEE"] = "card_declined"
-        server.declinedCards["5A08FFFF"] = "online_or_offline_pin_required"
+        server.declinedCards["EEEE"] = "card_declined"
+        server.declinedCards["FFFF"] = "online_or_offline_pin_required"
         val declined = newIntent()
         val result = manager("5A08EEEE", InterfaceType.CONTACT).confirmPaymentMethod(client, declined)
         val pin = newIntent()
@@ -120,7 +120,7 @@ class TraditionalEmvManagerTest {
     @Test
     fun confirmSetupIntentSendsAttemptAuthDataOrDecline() {
         val id = server.createSetupIntent()["id"] as String
-        server.declinedCards["5A080000"] = "card_declined"
+        server.declinedCards["0000"] = "card_declined"
         val declinedId = server.createSetupIntent()["id"] as String
 
         val result = manager("5A081111", InterfaceType.CONTACT).confirmSetupIntent(client, id)

@@ -2,9 +2,11 @@
 // a reader over Bluetooth. Here the readers are in the process: each [Reader], registered under its
 // Bluetooth address, stands for one physical reader (serial number, firmware, card slot). Commands
 // are answered on the library's own thread through [BBDeviceControllerListener], as a reader would:
-// it connects, reports its info, reads the card in its slot (asking for a choice of language,
-// application and account, and for the PIN, where the card has them), hands over its EMV data for
-// authorisation and ends with the card's answer to the issuer's data.
+// it connects, reports its info, reports its battery level and waits for a card, reads the card in
+// its slot (asking for a choice of language, application and account where the card has several,
+// and for the PIN where the transaction requires one), hands over its EMV data for authorisation
+// and ends with the card's answer to the issuer's data, asking for the card to be removed. A swiped
+// card's stripe is read at once.
 package com.stripe.bbpos.bbdevice
 
 import android.bluetooth.BluetoothDevice
@@ -17,7 +19,11 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
         fun onBTConnected(device: BluetoothDevice)
         fun onBTDisconnected()
         fun onReturnDeviceInfo(info: Map<String, String>)
+        fun onReturnBatteryLevel(percent: Int)
+        fun onWaitingForCard(inputs: Set<CardInput>)
+        fun onRequestDisplayText(text: DisplayText)
         fun onCardInserted()
+        fun onReturnSwipeResult(tlv: String)
         fun onBadCard()
         fun onRequestSelection(kind: Selection, options: List<String>)
         fun onRequestPinEntry()
@@ -31,13 +37,20 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
     /** The choices a card can leave to the card holder, in the order the reader asks for them. */
     enum class Selection { LANGUAGE, APPLICATION, ACCOUNT }
 
+    /** The ways a card reaches the reader. */
+    enum class CardInput { INSERT, SWIPE, TAP }
+
+    /** What the reader asks the app to show the card holder. */
+    enum class DisplayText { REMOVE_CARD, TRY_ANOTHER_CARD }
+
     enum class TransactionResult { APPROVED, DECLINED, CARD_REMOVED, TERMINATED }
 
     enum class Error { DEVICE_NOT_FOUND, NOT_CONNECTED, BUSY }
 
     /**
-     * A chip card. Where it has more than one language, application or account, the card holder
-     * picks one; it asks for [pin] if it has one; a card that isn't [working] can't be read.
+     * A chip card with a magnetic stripe. Where it has more than one language, application or
+     * account, the card holder picks one; the card holder enters [pin] where the transaction
+     * requires a PIN; a card that isn't [working] can't be read.
      */
     class Card(
         val pan: String,
@@ -52,8 +65,12 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
             internal set
     }
 
-    /** One physical reader. The card holder [insert]s and [remove]s cards. */
+    /** One physical reader. The card holder [insert]s, [remove]s and [swipe]s cards. */
     class Reader(val address: String, val serialNumber: String, @Volatile var firmwareVersion: String) {
+        /** The charge left in the reader's battery, in percent. */
+        @Volatile
+        var batteryLevel = 100
+
         @Volatile
         var card: Card? = null
             private set
@@ -64,6 +81,17 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
         fun insert(card: Card) {
             this.card = card
             controller?.run { post { if (transaction?.stage == Stage.WAITING) read(card) } }
+        }
+
+        /** A waiting transaction reads the card's stripe (card number, track 2) and ends. */
+        fun swipe(card: Card) {
+            controller?.run {
+                post {
+                    if (transaction?.stage != Stage.WAITING) return@post
+                    transaction = null
+                    listener.onReturnSwipeResult(tlv("5A", card.pan) + tlv("57", card.pan + "D3012201"))
+                }
+            }
         }
 
         fun remove() {
@@ -79,7 +107,7 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
 
     private enum class Stage { WAITING, SELECTING, ONLINE }
 
-    private class Transaction(val amount: Long, val currencyCode: String, val type: String, val time: Long) {
+    private class Transaction(val amount: Long, val currencyCode: String, val type: String, val time: Long, val pinRequired: Boolean) {
         var stage = Stage.WAITING
         var card: Card? = null
         var pinBlock = ""
@@ -115,10 +143,15 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
         listener.onReturnDeviceInfo(mapOf("serialNumber" to reader.serialNumber, "firmwareVersion" to reader.firmwareVersion))
     }
 
-    /** Starts a transaction of [type] for [amount] (minor units) taken at [time] (epoch milliseconds). */
-    fun startEmv(amount: Long, currencyCode: String, type: String, time: Long) = connected { reader ->
+    /**
+     * Starts a transaction of [type] for [amount] (minor units) taken at [time] (epoch milliseconds),
+     * with the card holder's PIN where [pinRequired]; the reader waits for a card.
+     */
+    fun startEmv(amount: Long, currencyCode: String, type: String, time: Long, pinRequired: Boolean = false) = connected { reader ->
         if (transaction != null) return@connected listener.onError(Error.BUSY, "A transaction is in progress")
-        transaction = Transaction(amount, currencyCode, type, time)
+        transaction = Transaction(amount, currencyCode, type, time, pinRequired)
+        listener.onReturnBatteryLevel(reader.batteryLevel)
+        listener.onWaitingForCard(setOf(CardInput.INSERT, CardInput.SWIPE))
         reader.card?.let { read(it) }
     }
 
@@ -152,6 +185,7 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
         listener.onCardInserted()
         if (!card.working) {
             this.transaction = null
+            listener.onRequestDisplayText(DisplayText.TRY_ANOTHER_CARD)
             return listener.onBadCard()
         }
         next(transaction, card)
@@ -176,7 +210,7 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
     }
 
     private fun verify(transaction: Transaction, card: Card) {
-        if (card.pin != null) {
+        if (transaction.pinRequired && card.pin != null) {
             listener.onRequestPinEntry()
             // The card holder types the PIN on the reader's keypad.
             transaction.pinBlock = cryptogram(card, transaction, card.pin)
@@ -196,6 +230,7 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
 
     private fun end(result: TransactionResult, tlv: String) {
         transaction = null
+        if (reader?.card != null) listener.onRequestDisplayText(DisplayText.REMOVE_CARD)
         listener.onReturnTransactionResult(result, tlv)
     }
 

@@ -44,17 +44,28 @@ class BluetoothReaderTest {
         host.moves("EMPTY")
     }
 
-    /** Starts collecting for a new intent and inserts [card] once the reader waits for it. */
-    private fun collect(card: Card): Pair<PaymentIntent, Done> {
-        val intent = Done().also { sdk.terminal.createPaymentIntent(PaymentIntentParameters(1500, "usd"), it) }.get<PaymentIntent>()
-        sdk.paymentStatuses.clear()
+    /** Starts collecting for [intent] (a new one by default) and inserts (or [present]s) [card] once the reader waits for it. */
+    private fun collect(
+        card: Card,
+        intent: PaymentIntent = Done().also { sdk.terminal.createPaymentIntent(PaymentIntentParameters(1500, "usd"), it) }.get(),
+        present: (Card) -> Unit = chipper::insert
+    ): Pair<PaymentIntent, Done> {
+        fun inputs() = sdk.readerEvents.count { it.startsWith("ReaderInputOptions") }
+        val waited = inputs()
         val done = Done().also { sdk.terminal.collectPaymentMethod(intent, it) }
-        while (sdk.paymentStatuses.poll(5, TimeUnit.SECONDS) != PaymentStatus.WAITING_FOR_INPUT) Unit
-        chipper.insert(card)
+        repeat(250) { if (inputs() == waited) Thread.sleep(20) }
+        present(card)
         return intent to done
     }
 
     private fun charge(intent: PaymentIntent) = sdk.server.charges(sdk.server.objects.getValue(intent.id)).last()
+
+    private fun process(intent: PaymentIntent) = Done().also { sdk.terminal.processPayment(intent, it) }
+
+    private fun removeCard() {
+        chipper.remove()
+        host.moves("EMPTY")
+    }
 
     @Test
     fun paymentCollectedByCardRunsThroughTheMachineAndTheIssuersAnswerReachesTheCard() {
@@ -89,6 +100,72 @@ class BluetoothReaderTest {
         assertEquals(listOf("COLLECT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE"), host.moves("REMOVE"))
         chipper.remove()
         assertEquals(listOf("EMPTY"), host.moves("EMPTY"))
+    }
+
+    @Test
+    fun appsReaderListenerHearsInputRequestsMessagesCardEventsAndALowBattery() {
+        connect()
+        chipper.batteryLevel = 5
+        val (intent, collected) = collect(Card("4242424242424242"))
+        collected.get<Any?>()
+        process(intent).get<PaymentIntent>()
+        removeCard()
+        chipper.batteryLevel = 50
+        collect(Card("4000000000000002", working = false)).second.error()
+        removeCard()
+        val input = "ReaderInputOptions(insert=true, swipe=true, tap=false)"
+        assertEquals(
+            listOf("low battery", input, "CARD_INSERTED", "display REMOVE_CARD", "CARD_REMOVED",
+                input, "CARD_INSERTED", "display RETRY_CARD", "CARD_REMOVED"),
+            sdk.readerEvents.toList()
+        )
+    }
+
+    @Test
+    fun swipedCardIsReadThroughTheMagstripeListenerAndPaidWithoutTheChip() {
+        connect()
+        val (intent, collected) = collect(Card("5555555555554444"), present = chipper::swipe)
+        collected.get<Any?>()
+        assertEquals(listOf("COLLECT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "CANCELLED", "EMPTY"), host.moves("EMPTY"))
+        process(intent).get<PaymentIntent>()
+        assertEquals("succeeded", charge(intent)["status"])
+        assertEquals(null, charge(intent)["second_generation_success"])
+    }
+
+    @Test
+    fun apiDeclinesACardByItsNumberAndAsksAnotherForThePinWhichTheReaderTakesWhenCollectedAgain() {
+        connect()
+        sdk.server.declinedCards["4000000000009995"] = "card_declined"
+        sdk.server.declinedCards["4000002500003155"] = "online_or_offline_pin_required"
+        val (declined, first) = collect(Card("4000000000009995"))
+        first.get<Any?>()
+        assertEquals(TerminalErrorCode.DECLINED_BY_STRIPE_API, process(declined).error())
+        assertEquals("card_declined", charge(declined)["failure_code"])
+        removeCard()
+
+        val card = Card("4000002500003155", pin = "1234")
+        val (intent, collected) = collect(card)
+        collected.get<Any?>()
+        assertEquals(TerminalErrorCode.DECLINED_BY_STRIPE_API, process(intent).error())
+        removeCard()
+        collect(card, intent).second.get<Any?>()
+        assertEquals(
+            listOf("COLLECT", "CHARGE_ATTEMPT_SUMMARY", "COLLECT_PAYMENT_PRESENT", "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE"),
+            host.moves("REMOVE")
+        )
+        process(intent).get<PaymentIntent>()
+        assertEquals("succeeded", charge(intent)["status"])
+    }
+
+    @Test
+    fun cardOfferingSeveralLanguagesAndAccountsTakesTheMachineThroughBothSelections() {
+        connect()
+        collect(Card("4242424242424242", languages = listOf("en", "fr"), accounts = listOf("10", "20"))).second.get<Any?>()
+        assertEquals(
+            listOf("COLLECT", "PAYMENT_PROCESSING", "LANGUAGE_SELECTION", "PAYMENT_PROCESSING", "ACCOUNT_SELECTION",
+                "PAYMENT_PROCESSING", "PAYMENT_COMPLETE", "REMOVE"),
+            host.moves("REMOVE")
+        )
     }
 
     @Test

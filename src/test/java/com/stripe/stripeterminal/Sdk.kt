@@ -28,6 +28,9 @@ import com.stripe.stripeterminal.external.models.PaymentIntent
 import com.stripe.stripeterminal.external.models.PaymentMethod
 import com.stripe.stripeterminal.external.models.PaymentStatus
 import com.stripe.stripeterminal.external.models.Reader
+import com.stripe.stripeterminal.external.models.ReaderDisplayMessage
+import com.stripe.stripeterminal.external.models.ReaderEvent
+import com.stripe.stripeterminal.external.models.ReaderInputOptions
 import com.stripe.stripeterminal.external.models.ReaderSoftwareUpdate
 import com.stripe.stripeterminal.external.models.Refund
 import com.stripe.stripeterminal.external.models.SetupIntent
@@ -104,6 +107,10 @@ class Sdk {
         override fun onFinishInstallingUpdate(update: ReaderSoftwareUpdate?, e: TerminalException?) {
             readerEvents += "installed ${update?.version} ${e?.errorCode ?: "ok"}"
         }
+        override fun onRequestReaderInput(options: ReaderInputOptions) { readerEvents += "$options" }
+        override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) { readerEvents += "display $message" }
+        override fun onReportReaderEvent(event: ReaderEvent) { readerEvents += "$event" }
+        override fun onReportLowBatteryWarning() { readerEvents += "low battery" }
     }
 
     val terminal: Terminal

@@ -11,19 +11,25 @@ import com.stripe.core.hardware.Reader
 import com.stripe.core.hardware.ReaderConfiguration
 import com.stripe.core.hardware.ReaderController
 import com.stripe.core.hardware.ReaderInfo
+import com.stripe.core.hardware.emv.AuthRequest
 import com.stripe.core.hardware.emv.CombinedKernelInterface
 import com.stripe.core.hardware.emv.ConfigurationListener
 import com.stripe.core.hardware.emv.Confirmation
+import com.stripe.core.hardware.emv.InterfaceType
 import com.stripe.core.hardware.emv.TransactionResult
 import com.stripe.core.hardware.magstripe.MagstripeTransactionListener
 import com.stripe.core.hardware.status.ReaderStatusListener
 import com.stripe.core.hardware.updates.ReaderConfigurationUpdateController
 import com.stripe.core.hardware.updates.ReaderUpdateListener
 import com.stripe.core.time.Clock
+import com.stripe.stripeterminal.external.models.ReaderDisplayMessage
+import com.stripe.stripeterminal.external.models.ReaderEvent
+import com.stripe.stripeterminal.external.models.ReaderInputOptions
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
+import kotlinx.coroutines.CompletableDeferred
 
 // The Bluetooth reader path over the vendor's device library: commands go to the library, and its
 // callbacks come back through BBPOSTransactionListener and BBPOSOtaListener.
@@ -49,15 +55,16 @@ internal class BBPOSOtaListener @Inject constructor(
 }
 
 /**
- * Passes the device library's callbacks on: connection and errors to the [statusListener], the
- * reader's info to the [configurationListener], the EMV steps to the kernel interface. The reader
- * controller and the kernel interface are taken as providers: both are built from the device
- * controller this listener is given to.
+ * Passes the device library's callbacks on: connection, errors and what the reader reports for the
+ * app to the [statusListener], the reader's info to the [configurationListener], swiped cards to
+ * the [magstripeListener], the EMV steps to the kernel interface. The reader controller and the
+ * kernel interface are taken as providers: both are built from the device controller this listener
+ * is given to.
  */
 @Singleton
 internal class BBPOSTransactionListener @Inject constructor(
     @Suppress("UNUSED_PARAMETER") readerController: Provider<BBPOSReaderController>,
-    @Suppress("UNUSED_PARAMETER") magstripeListener: MagstripeTransactionListener,
+    private val magstripeListener: MagstripeTransactionListener,
     private val kernelInterface: Provider<CombinedKernelInterface>,
     private val configurationListener: ConfigurationListener,
     private val statusListener: ReaderStatusListener,
@@ -70,7 +77,36 @@ internal class BBPOSTransactionListener @Inject constructor(
     override fun onReturnDeviceInfo(info: Map<String, String>) =
         configurationListener.onReaderInfo(ReaderInfo(info.getValue("serialNumber"), info.getValue("firmwareVersion")))
 
-    override fun onCardInserted() = kernelInterface.get().onCardInserted()
+    override fun onReturnBatteryLevel(percent: Int) {
+        if (percent <= LOW_BATTERY_PERCENT) statusListener.onReportLowBatteryWarning()
+    }
+
+    override fun onWaitingForCard(inputs: Set<BBDeviceController.CardInput>) = statusListener.onRequestReaderInput(
+        ReaderInputOptions(
+            BBDeviceController.CardInput.INSERT in inputs,
+            BBDeviceController.CardInput.SWIPE in inputs,
+            BBDeviceController.CardInput.TAP in inputs
+        )
+    )
+
+    override fun onRequestDisplayText(text: BBDeviceController.DisplayText) = statusListener.onRequestReaderDisplayMessage(
+        when (text) {
+            BBDeviceController.DisplayText.REMOVE_CARD -> ReaderDisplayMessage.REMOVE_CARD
+            BBDeviceController.DisplayText.TRY_ANOTHER_CARD -> ReaderDisplayMessage.RETRY_CARD
+        }
+    )
+
+    override fun onCardInserted() {
+        statusListener.onReportReaderEvent(ReaderEvent.CARD_INSERTED)
+        kernelInterface.get().onCardInserted()
+    }
+
+    /** A swiped card has no chip to take the issuer's answer, so nothing on the reader refuses it. */
+    override fun onReturnSwipeResult(tlv: String) = magstripeListener.onSwipe(
+        AuthRequest(tlv, InterfaceType.MAGSTRIPE, "sale", "card_present") {
+            CompletableDeferred(TransactionResult(TransactionResult.Result.APPROVED, ""))
+        }
+    )
 
     override fun onBadCard() = kernelInterface.get().onCardNotWorking()
 
@@ -99,9 +135,17 @@ internal class BBPOSTransactionListener @Inject constructor(
         kernelInterface.get().onTransactionResult(TransactionResult(outcome, tlv), cardPresent = false)
     }
 
-    override fun onCardRemoved() = kernelInterface.get().onCardRemoved()
+    override fun onCardRemoved() {
+        statusListener.onReportReaderEvent(ReaderEvent.CARD_REMOVED)
+        kernelInterface.get().onCardRemoved()
+    }
 
     override fun onError(error: BBDeviceController.Error, message: String) = statusListener.onError(message)
+
+    private companion object {
+        /** The battery level, in percent, at which the card holder is warned. */
+        const val LOW_BATTERY_PERCENT = 10
+    }
 }
 
 @Singleton

@@ -14,6 +14,7 @@ import com.stripe.core.hardware.reactive.emv.ReactiveEmvTransactionListener.Even
 import com.stripe.core.hardware.reactive.magstripe.ReactiveMagstripeTransactionListener
 import com.stripe.core.hardware.reactive.status.ReactiveReaderStatusListener
 import com.stripe.core.hardware.reactive.updates.ReactiveReaderUpdateListener
+import com.stripe.core.transaction.ChargeAttempt
 import com.stripe.core.transaction.SettingsRepository
 import com.stripe.core.transaction.Summary
 import com.stripe.core.transaction.Transaction
@@ -75,7 +76,7 @@ internal class BbposAdapter @Inject constructor(
     private val updateManager: UpdateManager,
     configurationListener: ReactiveConfigurationListener,
     emvTransactionListener: ReactiveEmvTransactionListener,
-    @Suppress("UNUSED_PARAMETER") magstripeTransactionListener: ReactiveMagstripeTransactionListener,
+    magstripeTransactionListener: ReactiveMagstripeTransactionListener,
     private val readerStatusListener: ReactiveReaderStatusListener,
     private val readerUpdateListener: ReactiveReaderUpdateListener,
     @Suppress("UNUSED_PARAMETER") updateInstaller: UpdateInstaller,
@@ -161,7 +162,16 @@ internal class BbposAdapter @Inject constructor(
                 }
             }
         }
+        magstripeTransactionListener.swipes.subscribe { request ->
+            authRequest = request
+            // The swiped card is read and not seated: its payment is present at once.
+            transactionManager.update { it.copy(hasPayment = true) }
+        }
         readerUpdateListener.progress.subscribe(statusManager::reportUpdateProgress)
+        readerStatusListener.inputRequests.subscribe(statusManager::requestReaderInput)
+        readerStatusListener.displayMessages.subscribe(statusManager::requestReaderDisplayMessage)
+        readerStatusListener.readerEvents.subscribe(statusManager::reportReaderEvent)
+        readerStatusListener.lowBatteryWarnings.subscribe { statusManager.reportLowBatteryWarning() }
     }
 
     override fun discoverReaders(config: DiscoveryConfiguration, listener: DiscoveryListener) {
@@ -227,8 +237,12 @@ internal class BbposAdapter @Inject constructor(
     override fun collectPaymentMethod(collectionType: PaymentMethodCollectionType): PaymentMethodData {
         val configuration = when (collectionType) {
             is PaymentMethodCollectionType.Sale -> ReaderConfiguration(collectionType.amount.value, collectionType.amount.currency)
-            is PaymentMethodCollectionType.StrongCustomerAuthentication ->
-                ReaderConfiguration(collectionType.amount.value, collectionType.amount.currency)
+            is PaymentMethodCollectionType.StrongCustomerAuthentication -> ReaderConfiguration(
+                collectionType.amount.value,
+                collectionType.amount.currency,
+                pinRequired = collectionType.requirement ==
+                    PaymentMethodCollectionType.StrongCustomerAuthentication.Requirement.ONLINE_OR_OFFLINE_PIN
+            )
             is PaymentMethodCollectionType.Refund ->
                 ReaderConfiguration(collectionType.amount.value, collectionType.amount.currency, Transaction.Type.INTERAC_REFUND)
             is PaymentMethodCollectionType.SetupIntent -> ReaderConfiguration(0, "usd", Transaction.Type.SETUP_INTENT)
@@ -238,13 +252,18 @@ internal class BbposAdapter @Inject constructor(
 
     override fun readReusableCard(): PaymentMethodData = collect(ReaderConfiguration(0, "usd", Transaction.Type.REUSABLE_CARD))
 
-    /** Collects a card through the machine; the transaction is cleared however the collection ends. */
+    /**
+     * Collects a card through the machine, with the charge attempt it heard of; the transaction is
+     * cleared however the collection ends.
+     */
     private fun collect(configuration: ReaderConfiguration): PaymentMethodData {
         statusManager.connectedReader ?: throw TerminalException(TerminalErrorCode.NOT_CONNECTED_TO_READER, "No reader connected")
         authRequest = null
         val done = CompletableFuture<Summary>().also { collection = it }
         val summary = try {
-            transactionManager.update { Summary(type = configuration.type, readerConfiguration = configuration) }
+            transactionManager.update {
+                Summary(type = configuration.type, readerConfiguration = configuration, chargeAttempt = it.chargeAttempt)
+            }
             if (collectCanceled) cancelCollectPaymentMethod()
             await(done, null)
         } finally {
@@ -275,6 +294,10 @@ internal class BbposAdapter @Inject constructor(
         authRequest = null
         return request.callbackInterface.handleAuthResponse(tlvBlob)
     }
+
+    /** The machine hears the attempt with the transaction: the next collect is then for it. */
+    override fun onChargeAttemptChanged(chargeAttempt: ChargeAttempt?) =
+        transactionManager.update { it.copy(chargeAttempt = chargeAttempt) }
 
     override fun checkForUpdate(includeOptional: Boolean): ReaderSoftwareUpdate? {
         val version = readerUpdateListener.firmwareVersion.firstOrError().toFuture()

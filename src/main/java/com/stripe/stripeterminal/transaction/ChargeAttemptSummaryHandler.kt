@@ -9,6 +9,11 @@ internal class ChargeAttemptSummaryHandler
 @Inject
 constructor() : TransactionStateHandler() {
 
+    override fun onEnter(current: ApplicationData?, from: TransactionState) {
+        // Run the update checks against the data present on entry.
+        current?.let { onApplicationDataUpdate(it, current) }
+    }
+
     // An extended attempt is collected again with its payment present; a cleared attempt ends the
     // state.
     override fun onApplicationDataUpdate(new: ApplicationData, old: ApplicationData?) {

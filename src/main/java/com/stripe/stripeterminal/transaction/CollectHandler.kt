@@ -17,6 +17,9 @@ constructor(private val readerController: ReaderController) : TransactionStateHa
         if (attempt !is ChargeAttempt.ExtendedAttempt) {
             // Nothing is enabled when the summary carries no reader configuration.
             current?.summary?.readerConfiguration?.let { readerController.enable(it) }
+        } else {
+            // An extended one is collected again through its summary.
+            transitionTo(TransactionState.CHARGE_ATTEMPT_SUMMARY, "Extended attempt")
         }
     }
 

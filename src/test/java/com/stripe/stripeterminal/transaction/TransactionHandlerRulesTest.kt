@@ -63,16 +63,15 @@ class TransactionHandlerRulesTest {
     }
 
     @Test
-    fun `collect enables the reader unless the attempt is extended, which is collected with its payment present`() {
+    fun `collect enables the reader unless the attempt is extended, which is collected through its summary with its payment present`() {
         val extended = txn.copy(chargeAttempt = ChargeAttempt.ExtendedAttempt("pi_1", ONLINE_OR_OFFLINE_PIN_REQUIRED))
         val rig = Rig()
         rig.machine.update(extended, ConnectionSummary(ConnectionState.NONE), UpdateSummary(UpdateState.NONE))
-        assertEquals(listOf(S.COLLECT), rig.states)
-        assertEquals(listOf<String>(), rig.calls)
-
-        rig.at(S.CHARGE_ATTEMPT_SUMMARY).machine.update(summary = extended)
         rig.machine.update(summary = extended.copy(hasPayment = true))
-        assertEquals(listOf(S.COLLECT_PAYMENT_PRESENT, S.PAYMENT_PROCESSING, S.PAYMENT_COMPLETE), rig.states)
+        assertEquals(
+            listOf(S.COLLECT, S.CHARGE_ATTEMPT_SUMMARY, S.COLLECT_PAYMENT_PRESENT, S.PAYMENT_PROCESSING, S.PAYMENT_COMPLETE),
+            rig.states
+        )
         assertEquals(listOf("enable $config", "paymentComplete hasPayment=true"), rig.calls)
     }
 

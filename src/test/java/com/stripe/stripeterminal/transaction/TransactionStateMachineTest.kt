@@ -69,7 +69,7 @@ class TransactionStateMachineTest {
             listOf(
                 "discover [CHB]", "discovery.cancel",
                 "connect 00:11:22:33:44:55", "readReaderInfo",
-                "enable ReaderConfiguration(amount=1500, currency=usd, type=PAYMENT_METHOD)", "paymentComplete hasPayment=true",
+                "enable ReaderConfiguration(amount=1500, currency=usd, type=PAYMENT_METHOD, pinRequired=false)", "paymentComplete hasPayment=true",
                 "checkConfiguration", "checkFirmware", "install", "install.cancel",
                 "disconnect 00:11:22:33:44:55"
             ),

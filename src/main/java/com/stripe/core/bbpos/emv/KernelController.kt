@@ -19,7 +19,8 @@ internal class KernelController @Inject constructor(
         // The kernel takes the currency's ISO 4217 number.
         "%04d".format(Currency.getInstance(configuration.currency.uppercase()).numericCode),
         if (configuration.type == Transaction.Type.INTERAC_REFUND) "refund" else "goods",
-        timeMillis
+        timeMillis,
+        configuration.pinRequired
     )
 
     override fun select(index: Int) = device.select(index)

@@ -4,4 +4,5 @@ package com.stripe.core.hardware.emv
 enum class InterfaceType {
     CONTACT,
     CONTACTLESS,
+    MAGSTRIPE,
 }

@@ -1,4 +1,9 @@
 package com.stripe.core.hardware.magstripe
 
-/** Hears magstripe reads; its calls come with the Bluetooth reader path. */
-internal interface MagstripeTransactionListener
+import com.stripe.core.hardware.emv.AuthRequest
+
+/** Hears magstripe reads. */
+internal interface MagstripeTransactionListener {
+    /** A card was swiped; [request] holds its stripe's data, ready for online authorisation. */
+    fun onSwipe(request: AuthRequest)
+}

@@ -2,6 +2,9 @@ package com.stripe.core.hardware.status
 
 import android.bluetooth.BluetoothDevice
 import com.stripe.core.transaction.Summary
+import com.stripe.stripeterminal.external.models.ReaderDisplayMessage
+import com.stripe.stripeterminal.external.models.ReaderEvent
+import com.stripe.stripeterminal.external.models.ReaderInputOptions
 
 /** Hears what happens to the reader. */
 internal interface ReaderStatusListener {
@@ -17,4 +20,14 @@ internal interface ReaderStatusListener {
 
     /** The reader or Bluetooth failed a command. */
     fun onError(message: String) {}
+
+    /** The reader waits for a card, taking it in the ways [options] allow. */
+    fun onRequestReaderInput(options: ReaderInputOptions) {}
+
+    /** The reader asks the app to show the card holder [message]. */
+    fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) {}
+
+    fun onReportReaderEvent(event: ReaderEvent) {}
+
+    fun onReportLowBatteryWarning() {}
 }

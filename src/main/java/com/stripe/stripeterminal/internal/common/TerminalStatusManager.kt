@@ -5,6 +5,9 @@ import com.stripe.stripeterminal.external.callable.TerminalListener
 import com.stripe.stripeterminal.external.models.ConnectionStatus
 import com.stripe.stripeterminal.external.models.PaymentStatus
 import com.stripe.stripeterminal.external.models.Reader
+import com.stripe.stripeterminal.external.models.ReaderDisplayMessage
+import com.stripe.stripeterminal.external.models.ReaderEvent
+import com.stripe.stripeterminal.external.models.ReaderInputOptions
 import com.stripe.stripeterminal.external.models.ReaderSoftwareUpdate
 import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.internal.common.callable.ProxyReaderListener
@@ -13,7 +16,8 @@ import javax.inject.Singleton
 
 /**
  * Holds the connection and payment status and the connected reader, telling the app's
- * TerminalListener of each change and the reader listener of update progress.
+ * TerminalListener of each change and the reader listener of update progress and of what the
+ * reader reports during a collect.
  */
 @Singleton
 internal class TerminalStatusManager @Inject constructor(private val terminalListener: TerminalListener) {
@@ -76,6 +80,22 @@ internal class TerminalStatusManager @Inject constructor(private val terminalLis
 
     fun finishInstallingUpdate(update: ReaderSoftwareUpdate?, e: TerminalException? = null) {
         readerListener?.onFinishInstallingUpdate(update, e)
+    }
+
+    fun requestReaderInput(options: ReaderInputOptions) {
+        readerListener?.onRequestReaderInput(options)
+    }
+
+    fun requestReaderDisplayMessage(message: ReaderDisplayMessage) {
+        readerListener?.onRequestReaderDisplayMessage(message)
+    }
+
+    fun reportReaderEvent(event: ReaderEvent) {
+        readerListener?.onReportReaderEvent(event)
+    }
+
+    fun reportLowBatteryWarning() {
+        readerListener?.onReportLowBatteryWarning()
     }
 
     private fun setConnectionStatus(status: ConnectionStatus) {

@@ -4,6 +4,9 @@ import com.stripe.stripeterminal.external.callable.BluetoothReaderListener
 import com.stripe.stripeterminal.external.callable.Cancelable
 import com.stripe.stripeterminal.external.models.DeviceType
 import com.stripe.stripeterminal.external.models.Reader
+import com.stripe.stripeterminal.external.models.ReaderDisplayMessage
+import com.stripe.stripeterminal.external.models.ReaderEvent
+import com.stripe.stripeterminal.external.models.ReaderInputOptions
 import com.stripe.stripeterminal.external.models.ReaderSoftwareUpdate
 import com.stripe.stripeterminal.external.models.TerminalException
 
@@ -34,6 +37,22 @@ internal class ProxyReaderListener(private val listener: BluetoothReaderListener
 
     override fun onReportReaderSoftwareUpdateProgress(progress: Float) {
         listener?.onReportReaderSoftwareUpdateProgress(progress)
+    }
+
+    override fun onReportLowBatteryWarning() {
+        listener?.onReportLowBatteryWarning()
+    }
+
+    override fun onRequestReaderInput(options: ReaderInputOptions) {
+        listener?.onRequestReaderInput(options)
+    }
+
+    override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) {
+        listener?.onRequestReaderDisplayMessage(message)
+    }
+
+    override fun onReportReaderEvent(event: ReaderEvent) {
+        listener?.onReportReaderEvent(event)
     }
 
     private companion object {

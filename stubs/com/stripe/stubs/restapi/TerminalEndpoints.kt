@@ -26,7 +26,7 @@ fun RestApiServer.addTerminalEndpoints(): RestApiServer {
     route("POST", "/v1/payment_methods") { _, form ->
         requireLiveSession()
         if (form["type"] != "card_present") throw ApiError(400, "parameter_invalid", "type must be card_present")
-        val number = form["card_present[emv_data]"]?.let(::cardNumber)
+        val number = form["card_present[emv_data]"]?.let { emvElements(it)["5A"] }
             ?: throw ApiError(400, "parameter_missing", "card_present[emv_data] with the card number is required")
         terminalObject(
             "pm",
@@ -45,20 +45,6 @@ internal fun RestApiServer.issued(token: String?): Boolean = token != null && (
     objects[token]?.get("object") == "terminal.connection_token" ||
         objects.values.any { it["object"] == "terminal.session" && it["live"] == true && token in setOf("${it["id"]}_sst", "${it["id"]}_rpc") }
     )
-
-/** The card number (tag 5A) in a card's EMV data, or null. */
-fun cardNumber(emvData: String): String? {
-    var at = 0
-    while (at + 4 <= emvData.length) {
-        val tagLength = if (emvData.substring(at, at + 2).toInt(16) and 0x1F == 0x1F) 4 else 2
-        val tag = emvData.substring(at, at + tagLength)
-        val length = emvData.substring(at + tagLength, at + tagLength + 2).toInt(16) * 2
-        val value = at + tagLength + 2
-        if (tag == "5A") return emvData.substring(value, minOf(value + length, emvData.length))
-        at = value + length
-    }
-    return null
-}
 
 fun RestApiServer.createLocation(displayName: String): Json =
     terminalObject("tml", "terminal.location", mutableMapOf("display_name" to displayName))

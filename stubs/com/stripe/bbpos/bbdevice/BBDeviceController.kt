@@ -77,9 +77,10 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
         }
     }
 
-    private enum class Stage { WAITING, SELECTING, ONLINE }
+    internal enum class Stage { WAITING, SELECTING, ONLINE }
 
-    private class Transaction(val amount: Long, val currencyCode: String, val type: String, val time: Long) {
+    /** A transaction on a card; [emvData] and [answer] serve the device stand-ins beside this library too. */
+    internal class Transaction(val amount: Long, val currencyCode: String, val type: String, val time: Long) {
         var stage = Stage.WAITING
         var card: Card? = null
         var pinBlock = ""
@@ -133,13 +134,8 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
     /** Hands the issuer's answer to the card, which ends the transaction. */
     fun sendOnlineProcessResult(tlv: String) = post {
         val transaction = transaction?.takeIf { it.stage == Stage.ONLINE } ?: return@post
-        val approved = "8A023030" in tlv
-        val card = transaction.card!!
-        // The card's second cryptogram: a certificate when approved, a refusal otherwise.
-        end(
-            if (approved) TransactionResult.APPROVED else TransactionResult.DECLINED,
-            tlv("9F27", if (approved) "40" else "00") + tlv("9F26", cryptogram(card, transaction, tlv)) + tlv("9F36", "%04X".format(card.counter))
-        )
+        val (approved, answer) = transaction.answer(transaction.card!!, tlv)
+        end(if (approved) TransactionResult.APPROVED else TransactionResult.DECLINED, answer)
     }
 
     fun cancelCheckCard() = post {
@@ -182,27 +178,14 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
             transaction.pinBlock = cryptogram(card, transaction, card.pin)
             listener.onPinEntered()
         }
-        card.counter++
         transaction.stage = Stage.ONLINE
-        val tlv = tlv("5A", card.pan) + tlv("4F", transaction.chosen.getValue(Selection.APPLICATION)) +
-            tlv("5F57", transaction.chosen.getValue(Selection.ACCOUNT)) +
-            tlv("9F02", "%012d".format(transaction.amount)) + tlv("5F2A", transaction.currencyCode) +
-            tlv("9C", if (transaction.type == "refund") "20" else "00") +
-            tlv("9A", java.text.SimpleDateFormat("yyMMdd").format(java.util.Date(transaction.time))) +
-            tlv("9F36", "%04X".format(card.counter)) + tlv("9F26", cryptogram(card, transaction, "")) +
-            (if (transaction.pinBlock.isNotEmpty()) tlv("99", transaction.pinBlock) else "")
-        listener.onRequestOnlineProcess(tlv)
+        listener.onRequestOnlineProcess(transaction.emvData(card))
     }
 
     private fun end(result: TransactionResult, tlv: String) {
         transaction = null
         listener.onReturnTransactionResult(result, tlv)
     }
-
-    private fun cryptogram(card: Card, transaction: Transaction, data: String) =
-        "%016X".format((card.pan + card.counter + transaction.amount + data).hashCode().toLong() and 0xFFFFFFFFL)
-
-    private fun tlv(tag: String, hex: String) = tag + "%02X".format(hex.length / 2) + hex
 
     private fun connected(block: (Reader) -> Unit) = post {
         reader?.let(block) ?: listener.onError(Error.NOT_CONNECTED, "No reader connected")
@@ -217,3 +200,33 @@ class BBDeviceController(val context: Context, val listener: BBDeviceControllerL
         val readers = ConcurrentHashMap<String, Reader>()
     }
 }
+
+/** The EMV data [card] hands over for authorisation in this transaction, with its next transaction counter. */
+internal fun BBDeviceController.Transaction.emvData(card: BBDeviceController.Card): String {
+    card.counter++
+    return tlv("5A", card.pan) + tlv("4F", chosen.getValue(BBDeviceController.Selection.APPLICATION)) +
+        tlv("5F57", chosen.getValue(BBDeviceController.Selection.ACCOUNT)) +
+        tlv("9F02", "%012d".format(amount)) + tlv("5F2A", currencyCode) +
+        tlv("9C", if (type == "refund") "20" else "00") +
+        tlv("9A", java.text.SimpleDateFormat("yyMMdd").format(java.util.Date(time))) +
+        tlv("9F36", "%04X".format(card.counter)) + tlv("9F26", cryptogram(card, this, "")) +
+        (if (pinBlock.isNotEmpty()) tlv("99", pinBlock) else "")
+}
+
+/**
+ * Whether [card] approves the issuer's answer [issuerTlv], and its second cryptogram: a certificate
+ * when approved, a refusal otherwise.
+ */
+internal fun BBDeviceController.Transaction.answer(
+    card: BBDeviceController.Card,
+    issuerTlv: String
+): Pair<Boolean, String> {
+    val approved = "8A023030" in issuerTlv
+    return approved to tlv("9F27", if (approved) "40" else "00") + tlv("9F26", cryptogram(card, this, issuerTlv)) +
+        tlv("9F36", "%04X".format(card.counter))
+}
+
+private fun cryptogram(card: BBDeviceController.Card, transaction: BBDeviceController.Transaction, data: String) =
+    "%016X".format((card.pan + card.counter + transaction.amount + data).hashCode().toLong() and 0xFFFFFFFFL)
+
+private fun tlv(tag: String, hex: String) = tag + "%02X".format(hex.length / 2) + hex

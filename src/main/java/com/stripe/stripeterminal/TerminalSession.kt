@@ -330,6 +330,7 @@ internal open class TerminalSession @Inject constructor(
         } catch (e: TerminalException) {
             LOGGER.w(e)
         }
+        statusManager.disconnected()
     }
 
     /**
@@ -764,6 +765,8 @@ internal open class TerminalSession @Inject constructor(
             // onFailure then leaves the existing connection alone.
             if (getConnectionStatus() == ConnectionStatus.NOT_CONNECTED) {
                 val connectedReader = adapter.connectReader(reader, config)
+                // Registered here too, for adapters that can't reach the status manager (the embedded one).
+                statusManager.connected(connectedReader)
                 // The listener is attached only after the adapter connection succeeds.
                 statusManager.setReaderListener(listener)
 
@@ -1008,6 +1011,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun execute() {
             adapter.disconnectReader()
+            statusManager.disconnected()
             onSuccess()
         }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import com.stripe.core.crpcclient.CrpcServiceResolver
 import com.stripe.proto.api.sdk.JackRabbitApi
 import com.stripe.stripeterminal.SessionTokenManager
-import com.stripe.stripeterminal.adapter.CotsAdapter
 import com.stripe.stripeterminal.adapter.CotsProxyAdapter
 import com.stripe.stripeterminal.adapter.EmbeddedAdapter
 import com.stripe.stripeterminal.api.ApiClient
@@ -18,12 +17,13 @@ import com.stripe.stripeterminal.internal.common.crpc.RemoteReaderRequestContext
 import com.stripe.stripeterminal.internal.models.ApplicationInformation
 import com.stripe.stripeterminal.remotereadercontrollers.HandoffReaderController
 import com.stripe.stripeterminal.remotereadercontrollers.IpReaderController
+import com.stripe.stubs.device.ContactlessKernel
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
 
-// The readers other than the simulated ones. Their adapters come with their own paths.
+// The readers other than the simulated and Bluetooth ones.
 
 /** The local mobile reader. */
 @Module
@@ -31,7 +31,7 @@ internal class CotsModule {
     /** The reader's kernel, typed Any so that only the adapter needs to know it. */
     @Provides
     @Singleton
-    fun provideCotsAdapter(context: Context): Any = CotsAdapter(context)
+    fun provideCotsAdapter(context: Context): Any = ContactlessKernel(context)
 
     @Provides
     @Singleton

@@ -30,7 +30,7 @@ internal interface Adapter : ChargeAttemptChangeListener {
      */
     fun cancelDiscoverReaders(stopOnly: Boolean)
 
-    /** Connects and registers the reader in TerminalStatusManager as connected; returns it. */
+    /** Connects and returns the reader, which TerminalSession registers in TerminalStatusManager as connected. */
     fun connectReader(reader: Reader, config: ConnectionConfiguration): Reader
 
     fun disconnectReader()

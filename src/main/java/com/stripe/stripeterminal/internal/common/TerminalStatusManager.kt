@@ -34,7 +34,7 @@ internal class TerminalStatusManager @Inject constructor(private val terminalLis
 
     fun connecting() = setConnectionStatus(ConnectionStatus.CONNECTING)
 
-    /** An adapter calls this once its reader is connected; the reader is then the connected one. */
+    /** TerminalSession (and before it some adapters) calls this once a reader is connected; it is then the connected one. */
     fun connected(reader: Reader) {
         connectedReader = reader
         setConnectionStatus(ConnectionStatus.CONNECTED)

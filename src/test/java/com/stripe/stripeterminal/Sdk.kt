@@ -4,9 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.location.LocationManager
 import org.robolectric.RuntimeEnvironment
-import com.stripe.stripeterminal.dagger.ContextModule
-import com.stripe.stripeterminal.dagger.DaggerTerminalComponent
-import com.stripe.stripeterminal.dagger.TerminalModule
 import com.stripe.stripeterminal.external.callable.BluetoothReaderListener
 import com.stripe.stripeterminal.external.callable.Callback
 import com.stripe.stripeterminal.external.callable.Cancelable
@@ -113,13 +110,9 @@ class Sdk {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         System.setProperty("terminal.mainland.url", server.baseUrl)
-        terminal = DaggerTerminalComponent.builder()
-            .contextModule(ContextModule(app))
-            .terminalModule(TerminalModule(tokenProvider, object : TerminalListener {
-                override fun onPaymentStatusChange(status: PaymentStatus) { paymentStatuses += status; onPaymentStatus(status) }
-            }))
-            .build()
-            .getTerminal()
+        terminal = Terminal.start(app, tokenProvider, object : TerminalListener {
+            override fun onPaymentStatusChange(status: PaymentStatus) { paymentStatuses += status; onPaymentStatus(status) }
+        })
     }
 
     /** Discovers readers (the simulated Bluetooth ones by default); returns the first list found with the discovery's own callback. */

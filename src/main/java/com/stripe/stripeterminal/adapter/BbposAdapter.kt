@@ -250,7 +250,8 @@ internal class BbposAdapter @Inject constructor(
         return collect(configuration)
     }
 
-    override fun readReusableCard(): PaymentMethodData = collect(ReaderConfiguration(0, "usd", Transaction.Type.REUSABLE_CARD))
+    override fun readReusableCard(): PaymentMethodData =
+        collect(ReaderConfiguration(0, "usd", Transaction.Type.REUSABLE_CARD)).copy(emvPayment = collectiblePayment())
 
     /**
      * Collects a card through the machine, with the charge attempt it heard of; the transaction is

@@ -141,6 +141,7 @@ public class SplashActivity extends Activity {
                         }
                     }
                 }
+                c.close();
             }
 
 
@@ -172,7 +173,8 @@ public class SplashActivity extends Activity {
 
     /**
      * Starts the system installer for a verified update. When installs from this source are not
-     * allowed, the settings intent is built but never started, so nothing happens.
+     * allowed, the unknown-sources settings open (request code 2); coming back from them runs
+     * loadNews again, which downloads and installs the update.
      */
     private void installapknew(File file) {
         System.out.println("NEVIXPATH " + file.getAbsolutePath() + " -> " + file.exists());
@@ -198,6 +200,8 @@ public class SplashActivity extends Activity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivity(intent);
+                } else {
+                    startActivityForResult(i, 2);
                 }
 
 
@@ -263,10 +267,7 @@ public class SplashActivity extends Activity {
                     } catch (Exception e) {
                     }
                     System.out.println("" + "VERSIONORIG " + versionmyOrig.replace(".", "").toString() + " / " + version.replace(".", "").toString());
-                    // Versions are compared as integers after the dots are removed, so "1.2.10"
-                    // becomes 1210 and beats "1.3.0" at 130. An empty or non-numeric version
-                    // throws NumberFormatException inside this callback.
-                    if (Integer.parseInt(version.replace(".", "").toString()) > Integer.parseInt(versionmyOrig.replace(".", "").toString())) {
+                    if (isNewerVersion(version, versionmyOrig)) {
                         updates.setText("Downloading " + version + " update...\nIt can take a few moments...");
                         //download new
                         downloadNewWorks(link);
@@ -318,17 +319,39 @@ public class SplashActivity extends Activity {
 
 
     /**
-     * Registers the completion receiver first and then enqueues a download to
-     * Downloads/app-release.apk, with no notification shown.
+     * Compares dotted versions part by part as numbers, a missing part counting as 0; an empty or
+     * non-numeric remote version is not newer.
+     */
+    private static boolean isNewerVersion(String remote, String installed) {
+        try {
+            String[] r = remote.split("\\."), l = installed.split("\\.");
+            for (int i = 0; i < Math.max(r.length, l.length); i++) {
+                int a = i < r.length ? Integer.parseInt(r[i]) : 0;
+                int b = i < l.length ? Integer.parseInt(l[i]) : 0;
+                if (a != b) {
+                    return a > b;
+                }
+            }
+        } catch (NumberFormatException e) {
+        }
+        return false;
+    }
+
+    /**
+     * Registers the completion receiver first (once: a later download reuses it, and onDestroy
+     * unregisters it) and then enqueues a download to Downloads/app-release.apk, with no
+     * notification shown.
      */
     public void downloadNewWorks(String linkfile) {
 
         // API 33 and later requires an explicit export flag when registering a receiver for a
         // broadcast sent by the system.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (updateDownloadId == -1) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
         }
 
         String fileName = "app-release.apk";
@@ -464,6 +487,14 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (updateDownloadId != -1) {
+            unregisterReceiver(onDownloadComplete);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 1 is used by both the storage-only request and the combined read/write request.
         if (requestCode == 1) {
@@ -482,8 +513,11 @@ public class SplashActivity extends Activity {
                 Log.i("NEVIX", "PERMISSIONS DENIED");
 
 
-                // A denial asks again right away, so a user who keeps denying stays in this loop.
-                requestStoragePermission();
+                // Asked again only while the system still shows the request; after "don't ask
+                // again" a request would be denied at once, over and over.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    requestStoragePermission();
+                }
             }
 
 

@@ -73,10 +73,14 @@ public class AppLauncher {
         return uid;
     }
 
-    /** The id of the one download enqueued so far, or -1. */
+    /** The id of the newest download enqueued so far, or -1. */
     static long enqueued(Context context) {
         Cursor c = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
-        return c.moveToFirst() ? c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)) : -1;
+        long id = -1;
+        while (c.moveToNext()) {
+            id = Math.max(id, c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
+        }
+        return id;
     }
 
     static void idle(long millis) {

@@ -112,19 +112,36 @@ public class MainScreensTest {
         assertEquals("Version 1.0.0", text(R.id.textView67));
         assertEquals("Subscriber", text(R.id.textViewAccount));
         assertEquals("ON", text(R.id.renewal));
+        assertEquals("∞", text(R.id.textView59));
         assertEquals(1, HomeFragment.status);
         assertEquals(12, HomeFragment.myCredits);
         assertEquals("profile_fragment", db("BATCH/BATCH_KING_USERS/" + uid + "/location"));
 
         FirebaseDatabase.getInstance().getReference().updateChildren(Collections.singletonMap("BATCH/BATCH_KING_USERS/" + uid + "/status", 0));
         AppLauncher.idle(0);
-        assertEquals("-", text(R.id.textView59));
+        assertEquals("12", text(R.id.textView59));
 
         FirebaseDatabase.getInstance().getReference().updateChildren(Collections.singletonMap("BATCH/BATCH_KING_USERS/" + uid + "/status", 2));
         AppLauncher.idle(0);
         profile();
         assertEquals("Moderator", text(R.id.textViewAccount));
         assertEquals("ON", text(R.id.renewal));
+
+        // Once the profile is left, its listener no longer follows the node.
+        main.findViewById(R.id.main_settings).performClick();
+        AppLauncher.idle(0);
+        FirebaseDatabase.getInstance().getReference().updateChildren(Collections.singletonMap("BATCH/BATCH_KING_USERS/" + uid + "/status", 3));
+        AppLauncher.idle(0);
+        assertEquals(2, HomeFragment.status);
+    }
+
+    @Test
+    public void screensOpenWithNobodySignedIn() {
+        FirebaseAuth.getInstance().setCurrentUser(null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppLauncher.idle(0);
+        profile();
+        assertEquals("Version 1.0.0", text(R.id.textView67));
     }
 
     @Test

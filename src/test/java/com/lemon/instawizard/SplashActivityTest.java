@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void versionsAreComparedPartByPartAndAnEmptyOneIsNoUpdate() {
+        for (String version : new String[]{"0.9.10", ""}) {
+            AppLauncher.seed(version);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AppLauncher.idle(3000);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void newerVersionIsDownloadedAndOnlyASignedUpdateIsInstalled() throws Exception {
         AppLauncher.seed("1.0.1");
         File apk = downloads();
@@ -59,7 +71,6 @@ public class SplashActivityTest {
             out.write("not an apk".getBytes());
         }
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
         splash.sendBroadcast(done);
         AppLauncher.idle(0);
@@ -74,8 +85,24 @@ public class SplashActivityTest {
         shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName()).signatures = new Signature[]{key};
         splash.sendBroadcast(done);
         AppLauncher.idle(0);
+        // Installs from this app are not allowed yet: their settings open, and coming back with
+        // them allowed downloads the update again and installs it, once.
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_OK, null);
+        AppLauncher.idle(0);
+        long again = AppLauncher.enqueued(splash);
+        assertTrue(again != id);
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("signed update".getBytes());
+        }
+        shadowOf(shadowOf((DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(again)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, again));
+        AppLauncher.idle(0);
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.lemon.instawizard.provider/downloads/app-release.apk", install.getData().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

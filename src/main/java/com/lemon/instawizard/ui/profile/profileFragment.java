@@ -244,11 +244,11 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
 
 
         //CHANGE STATUS
-        HashMap<String, Object> postValues = new HashMap<>();
-        // This assumes a signed-in user: getCurrentUser() returning null here throws. Only
-        // initText guards against null.
-        postValues.put("BATCH/BATCH_KING_USERS/" + mAuth.getCurrentUser().getUid() + "/" + "location", "profile_fragment");
-        mReference.updateChildren(postValues);
+        if (mAuth.getCurrentUser() != null) {
+            HashMap<String, Object> postValues = new HashMap<>();
+            postValues.put("BATCH/BATCH_KING_USERS/" + mAuth.getCurrentUser().getUid() + "/" + "location", "profile_fragment");
+            mReference.updateChildren(postValues);
+        }
 
 
 
@@ -452,11 +452,12 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
 
 
 
-                    // Free accounts show "-" rather than a number, which overwrites the credits
-                    // field even when credits exist.
+                    // Free accounts show their credits; any other tier is unlimited.
                     if (HomeFragment.status == 0) {
-                        creditsText.setText("-");
+                        creditsText.setText(String.valueOf(HomeFragment.myCredits));
 
+                    } else {
+                        creditsText.setText("∞");
                     }
 
 
@@ -507,9 +508,9 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
             }
 
         };
-        // The listener stays attached after the view is destroyed, and nothing shown here removes
-        // it. Callbacks can therefore still write to creditsText after onDestroyView.
-        mReference.child("BATCH/BATCH_KING_USERS/" + mAuth.getUid() + "/").addValueEventListener(postListener);
+        // Kept in mPostReference, where onDestroyView removes it again (also after a sign-out).
+        mPostReference = mReference.child("BATCH/BATCH_KING_USERS/" + mAuth.getUid() + "/");
+        mPostReference.addValueEventListener(postListener);
 
     }
 
@@ -547,7 +548,9 @@ public class profileFragment extends Fragment implements PurchasesUpdatedListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Release the binding reference so the destroyed view hierarchy is not kept alive.
+        // Release the binding reference and the credits listener so the destroyed view hierarchy is
+        // not kept alive or written to.
         binding = null;
+        mPostReference.removeEventListener(postListener);
     }
 }

@@ -359,12 +359,12 @@ public class SettingsFragment extends Fragment {
         });
 
 
-        // Records on each view creation that this user is on the settings screen. Unlike the
-        // checkbox handlers this call is not wrapped, so a signed-out user makes getCurrentUser()
-        // null and this line throws.
-        HashMap<String, Object> data = new HashMap<>();
-        data.put("BATCH/" + "BATCH_KING_USERS/" + mAuth.getCurrentUser().getUid() + "/" + "location", "settings_fragment");
-        mDatabase.updateChildren(data);
+        // Records on each view creation that the signed-in user is on the settings screen.
+        if (mAuth.getCurrentUser() != null) {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("BATCH/" + "BATCH_KING_USERS/" + mAuth.getCurrentUser().getUid() + "/" + "location", "settings_fragment");
+            mDatabase.updateChildren(data);
+        }
 
         return root;
     }

@@ -418,6 +418,9 @@ internal open class TerminalSession @Inject constructor(
     internal abstract inner class CancelableOperation(callback: ErrorCallback) : ExternalOperation(callback) {
         var canceled = false
 
+        /** Set by a collection once the reader has handed over the card data: too late to cancel. */
+        var collected = false
+
         private var cancellationCallback: Callback? = null
 
         override fun execute() {
@@ -549,6 +552,7 @@ internal open class TerminalSession @Inject constructor(
 
             // This blocks the executor thread until the reader returns card data or fails.
             val data = adapter.collectPaymentMethod(collectionType)
+            collected = true
 
             onSuccess(data)
         }
@@ -559,11 +563,12 @@ internal open class TerminalSession @Inject constructor(
 
         /**
          * Only a running collection is stopped on the reader. Before the start or after the end,
-         * the superclass call has already reported the cancel's result.
+         * the superclass call has already reported the cancel's result; once the card data is
+         * collected, the success reports the cancel as failed.
          */
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
-            if (!started || completed) return
+            if (!started || completed || collected) return
             adapter.cancelCollectPaymentMethod()
             statusManager.endPaymentFlow()
             onCancelSuccess()
@@ -618,6 +623,7 @@ internal open class TerminalSession @Inject constructor(
                     refundParams.chargeId
                 )
             )
+            collected = true
 
             // The reader's result is not kept here. ProcessRefundOperation later reads
             // refundParams from this operation through previousOperationInProgress.
@@ -630,7 +636,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
-            if (!started || completed) return
+            if (!started || completed || collected) return
             adapter.cancelCollectPaymentMethod()
             statusManager.endPaymentFlow()
             onCancelSuccess()
@@ -679,6 +685,7 @@ internal open class TerminalSession @Inject constructor(
                     }
 
             )
+            collected = true
 
             onSuccess(data)
         }
@@ -690,8 +697,9 @@ internal open class TerminalSession @Inject constructor(
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
             // Before the start or once the collection has completed, nothing is cancelled on the
-            // reader and the superclass has already reported the cancel's result.
-            if (started && !completed) {
+            // reader and the superclass has already reported the cancel's result (once the card
+            // data is collected, the success reports it).
+            if (started && !completed && !collected) {
                 adapter.cancelCollectPaymentMethod()
                 statusManager.endPaymentFlow()
                 onCancelSuccess()
@@ -1115,6 +1123,7 @@ internal open class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (!started || completed) return
             adapter.cancelInstallUpdate()
         }
     }

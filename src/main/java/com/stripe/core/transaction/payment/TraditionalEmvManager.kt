@@ -264,12 +264,11 @@ internal class TraditionalEmvManager(authRequest: AuthRequest) : PaymentManager<
                 }
             }
             is RestResponse.ServerError -> {
-                // Unlike the payment path, this fallback reads charges from the error's payment
-                // intent, not from a setup attempt.
+                // The issuer's data comes from the error's setup intent, its latest attempt.
                 if (result.response.error?.code == "card_declined" || Extensions.requiresExtendedActionForSetupIntent(result)) {
                     Log.v(TAG, "confirmSetupIntent: card decline or SCA")
                     // alert reader of the decline, falling back to the default declined response
-                    val data = authData(result.response.error?.payment_intent?.charges, "8A023035")
+                    val data = authData(result.response.error?.setup_intent?.latest_attempt?.payment_method_details, "8A023035")
                     try {
                         Log.v(TAG, "confirmSetupIntent: passing data back to card")
                         runBlocking { callbackInterface.handleAuthResponse(data).await() }

@@ -129,7 +129,9 @@ class TraditionalEmvManagerTest {
         val declined = manager("5A080000", InterfaceType.CONTACT).confirmSetupIntent(client, declinedId)
 
         assertTrue(result is RestResponse.Success && declined is RestResponse.ServerError)
-        assertEquals(listOf(authData(server.objects[id]!!["latest_attempt"] as Json), "8A023035"), toReader)
+        val declinedData = authData(server.objects[declinedId]!!["latest_attempt"] as Json)
+        assertTrue(declinedData.startsWith("8A023035") && declinedData.length > 8)
+        assertEquals(listOf(authData(server.objects[id]!!["latest_attempt"] as Json), declinedData), toReader)
         assertEquals("succeeded", server.objects[id]!!["status"])
     }
 }

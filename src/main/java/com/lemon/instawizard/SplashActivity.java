@@ -347,7 +347,7 @@ public class SplashActivity extends Activity {
         // API 33 and later requires an explicit export flag when registering a receiver for a
         // broadcast sent by the system.
         if (updateDownloadId == -1) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
             } else {
                 registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -415,7 +415,7 @@ public class SplashActivity extends Activity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                    1
+                    REQUEST_CODE_STORAGE_PERMISSION
             );
             Log.i("NEVIX", "requesting permissions!");
 
@@ -429,12 +429,12 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED. Returning from the unknown-sources screen (code 2) in any
-     * other way continues to loadNews.
+     * Returning from the unknown-sources screen (code 2) in any way other than RESULT_CANCELED
+     * continues to loadNews.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             prg.setVisibility(View.GONE);
             updates.setText("Updated failed..\nPlease try again..");
         } else if (requestCode == 2) {
@@ -469,10 +469,7 @@ public class SplashActivity extends Activity {
 
         }
 
-        // Same value as PackageManager.PERMISSION_DENIED.
-        int PERMISSION_DENIED = -1;
-
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             allPermisionsGranted = false;
 
         }
@@ -496,8 +493,9 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 1 is used by both the storage-only request and the combined read/write request.
-        if (requestCode == 1) {
+        // REQUEST_CODE_STORAGE_PERMISSION is used by both the storage-only request and the combined
+        // read/write request.
+        if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission is granted.
@@ -526,7 +524,7 @@ public class SplashActivity extends Activity {
 
         // loadNews runs here only when permissions are still incomplete, and it can run a second
         // time after the branch above.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0]
+        if (requestCode == REQUEST_CODE_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0]
                 == PackageManager.PERMISSION_GRANTED) {
 
             if (!checkAllPermissionsReturn()) {

@@ -292,7 +292,7 @@ internal open class TerminalSession @Inject constructor(
             // NullOperation is an InternalOperation, so when the session is idle this branch does
             // nothing. An external operation still in progress at this point is failed before it
             // is replaced.
-            if (operationInProgress is TerminalSession.InternalOperation) {
+            if (operationInProgress is InternalOperation) {
                 (operationInProgress as InternalOperation).cancel()
             } else {
                 operationInProgress.onFailure(
@@ -427,7 +427,7 @@ internal open class TerminalSession @Inject constructor(
             if (!canceled) {
                 executeIfNotCanceled()
             } else {
-                LOGGER.endOperation(SdkResponse.canceled(), "sdk_operation")
+                LOGGER.endOperation(SdkResponse.canceled(), IDENTIFIER)
                 operationInProgress = NullOperation()
                 callback.onFailure(TerminalException(TerminalException.TerminalErrorCode.CANCELED, "Operation canceled before it started"))
             }

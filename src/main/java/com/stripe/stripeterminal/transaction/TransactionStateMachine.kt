@@ -42,10 +42,10 @@ internal class TransactionStateMachine @Inject constructor(
     }
 
     private fun registerHandlers() {
-        for (it in TransactionState.values()) {
+        for (state in TransactionState.values()) {
             // The when is used as a value, so it must cover every TransactionState; a new state
             // without a handler here fails to compile.
-            when (it) {
+            when (state) {
                 TransactionState.EMPTY -> emptyHandler
                 TransactionState.CHECK_FOR_UPDATE -> checkForUpdateHandler
                 TransactionState.COLLECT -> collectHandler
@@ -63,7 +63,7 @@ internal class TransactionStateMachine @Inject constructor(
                 TransactionState.REMOVE -> removeHandler
                 TransactionState.CHARGE_ATTEMPT_SUMMARY -> chargeAttemptSummaryHandler
                 TransactionState.CANCELLED -> cancelledHandler
-            }.let { handler -> registerHandler(it, handler) }
+            }.let { handler -> registerHandler(state, handler) }
         }
     }
 

@@ -19,12 +19,12 @@ internal class SetupAttemptUnionJsonAdapter {
     }
 
     @ToJson
-    fun toJson(jsonWriter: JsonWriter, location: SetupAttemptUnion?, delegate: JsonAdapter<SetupAttempt>) {
+    fun toJson(jsonWriter: JsonWriter, setupAttemptUnion: SetupAttemptUnion?, delegate: JsonAdapter<SetupAttempt>) {
         // Writes the same three shapes that fromJson accepts, so a value written here reads back
         // as the same union case.
-        when (location) {
-            is SetupAttemptUnion.Reference -> jsonWriter.value(location.id)
-            is SetupAttemptUnion.Expanded -> delegate.toJson(jsonWriter, location.setupAttempt)
+        when (setupAttemptUnion) {
+            is SetupAttemptUnion.Reference -> jsonWriter.value(setupAttemptUnion.id)
+            is SetupAttemptUnion.Expanded -> delegate.toJson(jsonWriter, setupAttemptUnion.setupAttempt)
             null -> jsonWriter.nullValue()
         }
     }

@@ -67,8 +67,7 @@ public abstract class ExampleInterface(
       serviceDomain = "com.stripe.updater",
       serviceName = "com.stripe.updater.services.IotChannelService"
     )
-    // The listener name matches SERVICE_NAME.
-    client.setUpdateListener("ExampleService", this)
+    client.setUpdateListener(SERVICE_NAME, this)
   }
 
   override fun onUpdate(request: ByteArray?): ByteArray {
